@@ -1,0 +1,14 @@
+// Stand-in for AMap's BitmapDescriptorFactory: makes marker icons from a resource or a view.
+package com.amap.api.maps.model;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(null, resourceId);
+    }
+
+    public static BitmapDescriptor fromView(View view) {
+        return new BitmapDescriptor(view, 0);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Tencent IM's V2TIMConversationListener: a listener with an empty default for
+// each event the app overrides.
+package com.tencent.imsdk.v2;
+
+public abstract class V2TIMConversationListener {
+    public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
+    }
+}
