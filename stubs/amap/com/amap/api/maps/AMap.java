@@ -15,6 +15,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,7 @@ public class AMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private final List<CameraPosition> cameraMoves = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.397470), 10);
     private LocationSource locationSource;
@@ -86,8 +89,20 @@ public class AMap {
         return marker;
     }
 
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(polylines, options);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    /** The lines on the map, for checks. */
+    public List<Polyline> getPolylines() {
+        return polylines;
+    }
+
     public void clear() {
         markers.clear();
+        polylines.clear();
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -35,6 +35,10 @@ public class Marker {
     public void startAnimation() {
     }
 
+    public void remove() {
+        map.getMarkers().remove(this);
+    }
+
     /** The marker's icon, for checks. */
     public BitmapDescriptor getIcon() {
         return options.icon;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class RouteSearch {
@@ -31,7 +32,8 @@ public class RouteSearch {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(from.getLatitude())) * Math.cos(Math.toRadians(to.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
         float distance = (float) (2 * 6371000 * Math.asin(Math.sqrt(a)));
-        RideRouteResult result = new RideRouteResult(from, to, Collections.singletonList(new RidePath(distance)));
+        RideRouteResult result = new RideRouteResult(from, to, Collections.singletonList(new RidePath(distance,
+                Collections.singletonList(new RideStep(Arrays.asList(from, to))))));
         handler.post(() -> listener.onRideRouteSearched(result, 1000));
     }
 
