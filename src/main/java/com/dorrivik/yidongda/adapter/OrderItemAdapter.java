@@ -47,28 +47,28 @@ public class OrderItemAdapter extends BaseAdapter<ListBean, ItemOrderBinding> {
         // In the grab list, the call button and both map icons are hidden, leaving only 接单.
         if (type == 1) {
             binding.orderCode.setText("订单号" + bean.code);
-            binding.layout_2.text1.setText(bean.shop.area);
-            binding.layout_2.text3.setText(bean.shop.cityName + " " + bean.shop.prefectureName + " "+bean.shop.address);
+            binding.layout2.text1.setText(bean.shop.area);
+            binding.layout2.text3.setText(bean.shop.cityName + " " + bean.shop.prefectureName + " "+bean.shop.address);
             // Both distances are formatted through AMapUtil.getFriendlyLength, the same as the
             // mileage shown in state 4.
-            binding.layout_2.text6.setText(AMapUtil.getFriendlyLength(bean.shJuli));
-            binding.layout_2.text2.setText(AMapUtil.getFriendlyLength(bean.shopJuli));
-            binding.layout_2.locaImg.setVisibility(View.GONE);
-            binding.layout_2.locaImg2.setVisibility(View.GONE);
+            binding.layout2.text6.setText(AMapUtil.getFriendlyLength(bean.shJuli));
+            binding.layout2.text2.setText(AMapUtil.getFriendlyLength(bean.shopJuli));
+            binding.layout2.locaImg.setVisibility(View.GONE);
+            binding.layout2.locaImg2.setVisibility(View.GONE);
             binding.btn1.setVisibility(View.GONE);
             binding.btn2.setVisibility(View.VISIBLE);
             binding.btn2.setText("接单");
-            binding.layout_2.text5.setText(bean.shCityName + " " + bean.shPrefectureName);
-            binding.layout_2.text7.setText(bean.shAddress);
+            binding.layout2.text5.setText(bean.shCityName + " " + bean.shPrefectureName);
+            binding.layout2.text7.setText(bean.shAddress);
         } else {//我的订单
             binding.orderCode.setText("订单号" + bean.shopOrder.code);
-            binding.layout_2.text1.setText(bean.shopOrder.shop.area);
-            binding.layout_2.text3.setText(bean.shopOrder.shop.cityName + " " + bean.shopOrder.shop.prefectureName + " "+bean.shopOrder.shop.address);
-            binding.layout_2.text6.setText(AMapUtil.getFriendlyLength(bean.shopOrder.shJuli));
-            binding.layout_2.text2.setText(AMapUtil.getFriendlyLength(bean.shopOrder.shopJuli));
+            binding.layout2.text1.setText(bean.shopOrder.shop.area);
+            binding.layout2.text3.setText(bean.shopOrder.shop.cityName + " " + bean.shopOrder.shop.prefectureName + " "+bean.shopOrder.shop.address);
+            binding.layout2.text6.setText(AMapUtil.getFriendlyLength(bean.shopOrder.shJuli));
+            binding.layout2.text2.setText(AMapUtil.getFriendlyLength(bean.shopOrder.shopJuli));
             // The recipient's mobile goes through StringUtil.settingphone before display.
-            binding.layout_2.text5.setText(bean.shopOrder.shName + " " + StringUtil.settingphone(bean.shopOrder.shMobile));
-            binding.layout_2.text7.setText(bean.shopOrder.shCityName + " " + bean.shopOrder.shPrefectureName + " "+bean.shopOrder.shAddress);
+            binding.layout2.text5.setText(bean.shopOrder.shName + " " + StringUtil.settingphone(bean.shopOrder.shMobile));
+            binding.layout2.text7.setText(bean.shopOrder.shCityName + " " + bean.shopOrder.shPrefectureName + " "+bean.shopOrder.shAddress);
 
             // jiedanState steps the rider through the order: 1 arrive at the shop, 2 pick up, 3
             // deliver. State 4 is finished, so both buttons are hidden and the order mileage is
@@ -103,10 +103,10 @@ public class OrderItemAdapter extends BaseAdapter<ListBean, ItemOrderBinding> {
         }
         // The map icons and the call button read bean.shopOrder, which is only used by the
         // own-orders layout. In the grab list these views are hidden.
-        binding.layout_2.locaImg.setOnClickListener(view -> {
+        binding.layout2.locaImg.setOnClickListener(view -> {
             BaseUtil.gaodeMap(context, bean.shopOrder.shop.latitude, bean.shopOrder.shop.longitude, bean.shopOrder.shop.area);
         });
-        binding.layout_2.locaImg2.setOnClickListener(view -> {
+        binding.layout2.locaImg2.setOnClickListener(view -> {
             BaseUtil.gaodeMap(context, bean.shopOrder.shLatitude, bean.shopOrder.shLongitude, bean.shopOrder.shAddress2);
         });
         // The action must match the label set above: grab in the grab list, otherwise the step for

@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
                 super.onTotalUnreadMessageCountChanged(totalUnreadCount);
                 imNum = totalUnreadCount;
                 if ((notifyNum + imNum) > 0) {
-                    binding.comTab.showMsg(2, notifyNum + imNum);
+                    binding.comTab.showMsg(2, (int) (notifyNum + imNum));
                 } else {
                     binding.comTab.hideMsg(2);
                 }
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
             public void onSuccess(Long aLong) {
                 imNum = aLong;
                 if ((notifyNum + imNum) > 0) {
-                    binding.comTab.showMsg(2, notifyNum + imNum);
+                    binding.comTab.showMsg(2, (int) (notifyNum + imNum));
                 } else {
                     binding.comTab.hideMsg(2);
                 }
@@ -365,7 +365,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         } else if (refreshEvent.type == 110) {
             notifyNum = refreshEvent.num;
             if ((notifyNum + imNum) > 0) {
-                binding.comTab.showMsg(2, notifyNum + imNum);
+                binding.comTab.showMsg(2, (int) (notifyNum + imNum));
             } else {
                 binding.comTab.hideMsg(2);
             }

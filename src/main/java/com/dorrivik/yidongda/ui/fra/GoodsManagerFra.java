@@ -79,12 +79,12 @@ public class GoodsManagerFra extends BaseFragment<FraGoodsManagerBinding> {
         binding.recycler2.setAdapter(typeAdapter);
 
         String[] mTitles = {"上架商品", "下架商品"};
-        binding.tab.setData(mTitles);
+        binding.tab.setTabData(mTitles);
 
         adapter = new GoodsAdapter();
-        binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.layout_2.recycler.setAdapter(adapter);
-        refresh(binding.layout_2.refreshLayout);
+        binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.layout2.recycler.setAdapter(adapter);
+        refresh(binding.layout2.refreshLayout);
 
         // Only onChanged is overridden, so the no-data view is updated only by full-change
         // notifications, not by range inserts.
@@ -92,7 +92,7 @@ public class GoodsManagerFra extends BaseFragment<FraGoodsManagerBinding> {
             @Override
             public void onChanged() {
                 super.onChanged();
-                binding.layout_2.tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                binding.layout2.tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
             }
         });
         // The first goods load comes from this response: it picks the first category and then
@@ -192,7 +192,7 @@ public class GoodsManagerFra extends BaseFragment<FraGoodsManagerBinding> {
         map.put("state", state);
         map.put("sysOneCategoryId", SharePrefUtil.getString(SharePrefUtil.oneCategory, ""));
         map.put("shopCategoryId", shopCategoryId);
-        ObservableUtil.addObservable(RetrofitClient.getApiService().getMyShopGoodsList(map), new SpotsCallBack<ListBean>(binding.layout_2.refreshLayout) {
+        ObservableUtil.addObservable(RetrofitClient.getApiService().getMyShopGoodsList(map), new SpotsCallBack<ListBean>(binding.layout2.refreshLayout) {
             @Override
             public void onResponse(ResultBean<ListBean> bean) {
                 super.onResponse(bean);

@@ -109,7 +109,7 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
 
         // Page 1 replaces the list and later pages append, so a fresh load relies on pageNo being
         // 1.
-        callBack = new SpotsCallBack<ListBean>(binding.layout_2.refreshLayout) {
+        callBack = new SpotsCallBack<ListBean>(binding.layout2.refreshLayout) {
             @Override
             public void onResponse(ResultBean<ListBean> bean) {
                 super.onResponse(bean);
@@ -147,7 +147,7 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
             case 1:
                 adapter = new OrderItemAdapter();
                 ((OrderItemAdapter) adapter).setType(type);
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
                 // Only the transfer and refund tabs show the search box; their requests send its
                 // text as searchKey.
@@ -158,72 +158,72 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
 
             case 2:
                 adapter = new OrderItem2Adapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 // Shop orders drop the root background.
                 binding.getRoot().setBackgroundResource(0);
                 break;
 
             case 3:     // 商家通知
                 adapter = new Notify2Adapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 4:     // 资金明细
                 adapter = new MxAdapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 5:     // 帮助
                 adapter = new FaqAdapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 // The FAQ request sends no page number, so loading more is turned off.
-                binding.layout_2.refreshLayout.setEnableLoadMore(false);
+                binding.layout2.refreshLayout.setEnableLoadMore(false);
                 break;
 
             case 6:     // 评价列表
                 adapter = new EvaluateAdapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 7:    // 系统消息
                 adapter = new NotifyAdapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 8:     // 订单查询
                 binding.fl.setVisibility(View.VISIBLE);
                 binding.searchEdit.setHint("收件人手机号，订单号搜索");
                 adapter = new OrderItem2Adapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 9:     // 选择我的商品
                 adapter = new GoodsAdapter();
                 ((GoodsAdapter) adapter).setType(1);
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 10:     // 待结算明细
                 adapter = new MxAdapter();
                 ((MxAdapter) adapter).setType(2);
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 11:     // 订单评价列表
                 adapter = new EvaluateAdapter();
-                binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
         }
 
-        binding.layout_2.recycler.setAdapter(adapter);
-        refresh(binding.layout_2.refreshLayout);
+        binding.layout2.recycler.setAdapter(adapter);
+        refresh(binding.layout2.refreshLayout);
         // The empty hint reacts only to onChanged, that is, whole-list notifications; item insert
         // or remove notifications do not toggle it.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
-                binding.layout_2.tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                binding.layout2.tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
             }
         });
 

@@ -66,7 +66,7 @@ public class TongjiFra extends BaseFragment<FraTongjiBinding> {
 
         // The count and amount are taken only from the first page; appending later pages leaves
         // them unchanged.
-        callBack = new SpotsCallBack<ListBean>(binding.layout_2.refreshLayout) {
+        callBack = new SpotsCallBack<ListBean>(binding.layout2.refreshLayout) {
             @Override
             public void onResponse(ResultBean<ListBean> bean) {
                 super.onResponse(bean);
@@ -110,16 +110,16 @@ public class TongjiFra extends BaseFragment<FraTongjiBinding> {
     private void initData() {
 
         adapter = new TongjiAdapter();
-        binding.layout_2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        binding.layout_2.recycler.setAdapter(adapter);
-        refresh(binding.layout_2.refreshLayout);
+        binding.layout2.recycler.setAdapter(adapter);
+        refresh(binding.layout2.refreshLayout);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
-                binding.layout_2.tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                binding.layout2.tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
             }
         });
 

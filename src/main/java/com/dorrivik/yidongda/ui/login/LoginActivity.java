@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
             baseBinding.title.setText("忘记密码");
             baseBinding.leftText.setVisibility(View.VISIBLE);
             this.binding.loginSms.setVisibility(View.VISIBLE);
-            this.binding.layout_2.setVisibility(View.VISIBLE);
+            this.binding.layout2.setVisibility(View.VISIBLE);
             this.binding.layout6.setVisibility(View.GONE);
             this.binding.rl.setVisibility(View.GONE);
             this.binding.btnSubmit.setText("提交");
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
             this.binding.loginPhone.setVisibility(View.GONE);
             this.binding.image.setVisibility(View.GONE);
             this.binding.title.setVisibility(View.GONE);
-            this.binding.layout_2.setVisibility(View.VISIBLE);
+            this.binding.layout2.setVisibility(View.VISIBLE);
             this.binding.layout1.setVisibility(View.VISIBLE);
             this.binding.loginPwd1.setVisibility(View.VISIBLE);
             this.binding.btnSubmit.setText("提交");
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
             this.binding.loginSms.setVisibility(View.VISIBLE);
             this.binding.image.setVisibility(View.GONE);
             this.binding.title.setVisibility(View.GONE);
-            this.binding.layout_2.setVisibility(View.GONE);
+            this.binding.layout2.setVisibility(View.GONE);
             this.binding.layout1.setVisibility(View.GONE);
             this.binding.loginPwd1.setVisibility(View.GONE);
             this.binding.btnSubmit.setText("完成");
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
             baseBinding.title.setText("注册");
             baseBinding.leftText.setVisibility(View.VISIBLE);
             this.binding.loginSms.setVisibility(View.VISIBLE);
-            this.binding.layout_2.setVisibility(View.VISIBLE);
+            this.binding.layout2.setVisibility(View.VISIBLE);
             this.binding.layout6.setVisibility(View.VISIBLE);
             this.binding.rl.setVisibility(View.GONE);
             this.binding.btnSubmit.setText("立即注册");

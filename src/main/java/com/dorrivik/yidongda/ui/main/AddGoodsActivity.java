@@ -542,7 +542,7 @@ public class AddGoodsActivity extends BaseActivity<ActivityAddGoodsBinding> {
                 // preference value read in init.
                 bean = rb.data;
                 binding.text1.setText(bean.title);
-                binding.text2.setText(bean.sysOneCategory.name);
+                binding.text2.setText(bean.shopCategory.name);
                 binding.text3.setText(bean.sysTwoCategory.name);
                 sysOneCategoryId=bean.sysOneCategory.id;
                 sysTwoCategoryId=bean.sysTwoCategory.id;

@@ -212,13 +212,13 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
             }
         });
 
-        binding.layout_2.locaImg.setOnClickListener(view -> {
+        binding.layout2.locaImg.setOnClickListener(view -> {
             if (listBean == null) {
                 return;
             }
             BaseUtil.gaodeMap(mContext, listBean.shopOrder.shop.latitude, listBean.shopOrder.shop.longitude, listBean.shopOrder.shop.area);
         });
-        binding.layout_2.locaImg2.setOnClickListener(view -> {
+        binding.layout2.locaImg2.setOnClickListener(view -> {
             if (listBean == null) {
                 return;
             }
@@ -531,12 +531,12 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
         binding.tv2.setText(listBean.shopOrder.createDate);
         binding.tv4.setText(listBean.shopOrder.remarks);
 
-        binding.layout_2.text1.setText(listBean.shopOrder.shop.area);
-        binding.layout_2.text3.setText(listBean.shopOrder.shop.cityName + " " + listBean.shopOrder.shop.prefectureName + " " + listBean.shopOrder.shop.address);
-        binding.layout_2.text6.setText(AMapUtil.getFriendlyLength(listBean.shopOrder.shJuli));//买家距
-        binding.layout_2.text2.setText(AMapUtil.getFriendlyLength(listBean.shopOrder.shopJuli));//商家距
-        binding.layout_2.text5.setText(listBean.shopOrder.shName + " " + StringUtil.settingphone(listBean.shopOrder.shMobile));
-        binding.layout_2.text7.setText(listBean.shopOrder.shCityName + " " + listBean.shopOrder.shPrefectureName + " " + listBean.shopOrder.shAddress);
+        binding.layout2.text1.setText(listBean.shopOrder.shop.area);
+        binding.layout2.text3.setText(listBean.shopOrder.shop.cityName + " " + listBean.shopOrder.shop.prefectureName + " " + listBean.shopOrder.shop.address);
+        binding.layout2.text6.setText(AMapUtil.getFriendlyLength(listBean.shopOrder.shJuli));//买家距
+        binding.layout2.text2.setText(AMapUtil.getFriendlyLength(listBean.shopOrder.shopJuli));//商家距
+        binding.layout2.text5.setText(listBean.shopOrder.shName + " " + StringUtil.settingphone(listBean.shopOrder.shMobile));
+        binding.layout2.text7.setText(listBean.shopOrder.shCityName + " " + listBean.shopOrder.shPrefectureName + " " + listBean.shopOrder.shAddress);
 
         switch (listBean.shopOrder.payType) {
             case "1":
