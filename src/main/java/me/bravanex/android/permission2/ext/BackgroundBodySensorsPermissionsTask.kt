@@ -14,7 +14,7 @@ class BackgroundBodySensorsPermissionsTask : PlusNormalPermissionTask() {
     override fun hasBasePermission(context: Context): Boolean {
         // The background permission can only be asked for once BODY_SENSORS is held; without it
         // this task is skipped and the chain moves on.
-        if (!permissionGranted(context, Manifest.permission.BODY_SENSORS)) {
+        if (!context.permissionGranted(Manifest.permission.BODY_SENSORS)) {
             Log.e(
                 "BackgroundBodySensorsPermissionsTask",
                 "BODY_SENSORS permission not granted, can not request BODY_SENSORS_BACKGROUND"

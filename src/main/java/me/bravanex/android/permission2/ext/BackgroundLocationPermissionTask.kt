@@ -12,8 +12,8 @@ import me.bravanex.android.permission2.permissionGranted
 class BackgroundLocationPermissionTask : PlusNormalPermissionTask() {
     override val permission = PERMISSION_ACCESS_BACKGROUND_LOCATION
     override fun hasBasePermission(context: Context): Boolean {
-        val permissionFineLocation = permissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
-        val permissionCoarseLocation = permissionGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val permissionFineLocation = context.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+        val permissionCoarseLocation = context.permissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
         // Either fine or coarse location is enough as the base. Only when neither is granted does
         // this return false, so the background request is skipped.
         if (!permissionFineLocation && !permissionCoarseLocation) {

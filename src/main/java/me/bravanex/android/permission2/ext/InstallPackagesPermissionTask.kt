@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import me.bravanex.android.permission2.getTargetSdkVersion
+import me.bravanex.android.permission2.targetSdkVersion
 
 /**
  * 打开手机设置页面，让用户选择是否允许安装第三方应用
@@ -21,7 +21,7 @@ class InstallPackagesPermissionTask : BaseSpecialPermissionsTask() {
      */
     override fun showRequestPermission(context: Context): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && getTargetSdkVersion(context) >= Build.VERSION_CODES.O
+                && context.targetSdkVersion >= Build.VERSION_CODES.O
     }
 
     /**

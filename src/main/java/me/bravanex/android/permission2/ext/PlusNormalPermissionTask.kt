@@ -45,11 +45,11 @@ abstract class PlusNormalPermissionTask : Task {
         val guide = request.guide.getShowReasonView(
             chain.context,
             listOf(permission),
-            continueListener = {
+            continueBlock = {
                 it.applyDismiss()
                 requestPermission(chain, request)
             },
-            stopListener = {
+            interruptBlock = {
                 it.applyDismiss()
                 chain.proceed(request)
             })
@@ -69,14 +69,14 @@ abstract class PlusNormalPermissionTask : Task {
     private fun shouldRequest(context: Context, request: Request): Boolean {
         return request.specialPermissions.contains(permission)
                 && hasBasePermission(context)
-                && !specialPermissionGranted(context, permission)
+                && !context.specialPermissionGranted(permission)
     }
 
     private fun toSettings(chain: TaskChain, request: Request, notShownList: List<String>) {
         val guide = request.guide.getToSettingsView(
             chain.context,
             notShownList,
-            continueListener = {
+            continueBlock = {
                 it.applyDismiss()
                 val fragment = RequestNormalFragment()
                 fragment.requestToSettings {
@@ -88,7 +88,7 @@ abstract class PlusNormalPermissionTask : Task {
                     .add(fragment, fragment.javaClass.name)
                     .commitAllowingStateLoss()
             },
-            stopListener = {
+            interruptBlock = {
                 it.applyDismiss()
                 chain.proceed(request)
             })
@@ -113,7 +113,7 @@ abstract class PlusNormalPermissionTask : Task {
         val fragment = RequestNormalFragment()
         fragment.requestNormalPermissions(
             listOf(permission),
-            doOnResult = { _, _, notShownList ->
+            callback = { _, _, notShownList ->
                 mainHandler.removeCallbacksAndMessages(null)
                 whileView?.applyDismiss()
                 if (request.settings && notShownList.isNotEmpty()) {

@@ -31,7 +31,7 @@ abstract class SpecialPermissionsTask<I, O> : Task {
 
         // Permissions not requested, or not applicable on this device, pass straight through.
         if (request.specialPermissions.contains(permission) && showRequestPermission(chain.context)) {
-            if (specialPermissionGranted(chain.context, permission)) {
+            if (chain.context.specialPermissionGranted(permission)) {
                 chain.proceed(request)
             } else {
                 doRequestAndShowDialog(chain, request)
@@ -49,11 +49,11 @@ abstract class SpecialPermissionsTask<I, O> : Task {
         val reason = request.guide.getShowReasonView(
             chain.context,
             listOf(permission),
-            continueListener = {
+            continueBlock = {
                 it.applyDismiss()
                 requestPermission(chain, request)
             },
-            stopListener = {
+            interruptBlock = {
                 it.applyDismiss()
                 chain.proceed(request)
             })

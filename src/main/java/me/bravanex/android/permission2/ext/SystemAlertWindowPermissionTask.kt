@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import me.bravanex.android.permission2.getTargetSdkVersion
+import me.bravanex.android.permission2.targetSdkVersion
 
 /**
  * ACTION_MANAGE_OVERLAY_PERMISSION 启动系统设置页面
@@ -18,7 +18,7 @@ class SystemAlertWindowPermissionTask : BaseSpecialPermissionsTask() {
      * Only for targetSdk M and later. This checks the target, not the device's SDK level.
      */
     override fun showRequestPermission(context: Context): Boolean {
-        return getTargetSdkVersion(context) >= Build.VERSION_CODES.M
+        return context.targetSdkVersion >= Build.VERSION_CODES.M
     }
 
     /**

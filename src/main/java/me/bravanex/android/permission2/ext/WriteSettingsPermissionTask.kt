@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 
-import me.bravanex.android.permission2.getTargetSdkVersion
+import me.bravanex.android.permission2.targetSdkVersion
 
 internal class WriteSettingsPermissionTask : BaseSpecialPermissionsTask() {
 
@@ -17,7 +17,7 @@ internal class WriteSettingsPermissionTask : BaseSpecialPermissionsTask() {
     override fun showRequestPermission(context: Context): Boolean {
         // WRITE_SETTINGS is only sent to the settings screen when the app targets M (API 23) or
         // later; below that this returns false.
-        return context.getTargetSdkVersion() >= Build.VERSION_CODES.M
+        return context.targetSdkVersion >= Build.VERSION_CODES.M
     }
 
     /**

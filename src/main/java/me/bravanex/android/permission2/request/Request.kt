@@ -23,7 +23,7 @@ class Request private constructor(
     val settings: Boolean
         get() = mediator.settings
 
-    val guide: Guide?
+    val guide: Guide
         get() = mediator.guide
 
     val tipsWhileRequest: Boolean

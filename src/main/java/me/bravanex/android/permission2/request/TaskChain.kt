@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.fragment.app.FragmentManager
 
-internal class TaskChain(
+class TaskChain internal constructor(
     val context: Context,
     val fragmentManager: FragmentManager,
     private val taskList: List<Task>,

@@ -53,7 +53,7 @@ class FinallyTask(private val checker: PermissionResultChecker) : Task {
         specialPermissions: List<String>
     ) = mutableListOf<String>().run {
         for (permission in normalPermissions) {
-            if (!permissionGranted(context, permission)) {
+            if (!context.permissionGranted(permission)) {
                 add(permission)
             }
         }
@@ -61,7 +61,7 @@ class FinallyTask(private val checker: PermissionResultChecker) : Task {
         for (permission in specialPermissions) {
             if (
                 PERMISSION_ACCESS_BACKGROUND_LOCATION == permission
-                && !specialPermissionGranted(context, permission)
+                && !context.specialPermissionGranted(permission)
             ) add(permission)
         }
         // Empty when every normal permission and background location is granted.

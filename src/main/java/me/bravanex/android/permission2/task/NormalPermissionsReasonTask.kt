@@ -19,7 +19,7 @@ class NormalPermissionsReasonTask : Task {
     private fun showReasonView(chain: TaskChain, request: Request) {
         val retryPermissionList = mutableListOf<String>()
         for (permission in request.normalPermissions) {
-            if (!permissionGranted(chain.context, permission)) {
+            if (!chain.context.permissionGranted(permission)) {
                 retryPermissionList.add(permission)
             }
         }

@@ -33,7 +33,7 @@ class NormalPermissionsTask : Task {
         val retryPermissionList = mutableListOf<String>()
         val grantedPermissionList = mutableListOf<String>()
         for (permission in request.normalPermissions) {
-            if (permissionGranted(chain.context, permission)) {
+            if (chain.context.permissionGranted(permission)) {
                 grantedPermissionList.add(permission)
             } else {
                 retryPermissionList.add(permission)

@@ -14,14 +14,14 @@ class PermissionResultChecker(private val callback: Callback) {
         val failList = mutableListOf<String>()
         val successList = mutableListOf<String>().apply {
             for (permission in normalPermissions) {
-                if (permissionGranted(context, permission)) {
+                if (context.permissionGranted(permission)) {
                     add(permission)
                 } else {
                     failList.add(permission)
                 }
             }
             for (permission in specialPermissions) {
-                if (specialPermissionGranted(context, permission)) {
+                if (context.specialPermissionGranted(permission)) {
                     add(permission)
                 } else {
                     failList.add(permission)

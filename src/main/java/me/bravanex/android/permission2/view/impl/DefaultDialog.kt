@@ -63,5 +63,5 @@ internal open class DefaultDialog(context: Context) :
         }.also { Log.d("DefaultReasonDialog", "$permission -- $it") }
 
     protected fun getSpecialPermissionName(permission: String): String =
-        context.getSupportSpecialPermissionName(permission)
+        getSupportSpecialPermissionName(context, permission)
 }

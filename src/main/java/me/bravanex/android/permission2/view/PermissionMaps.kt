@@ -1,0 +1,58 @@
+package me.bravanex.android.permission2.view
+
+import android.Manifest.permission as P
+import android.Manifest.permission_group as G
+
+/**
+ * 运行时权限 -> 权限组名。从 Q 开始 PermissionInfo.group 不再给出权限组，对话框按此取组名显示。
+ */
+internal val permissionMapOnQ: Map<String, String> = mapOf(
+    P.READ_CALENDAR to G.CALENDAR,
+    P.WRITE_CALENDAR to G.CALENDAR,
+    P.READ_CALL_LOG to G.CALL_LOG,
+    P.WRITE_CALL_LOG to G.CALL_LOG,
+    P.PROCESS_OUTGOING_CALLS to G.CALL_LOG,
+    P.CAMERA to G.CAMERA,
+    P.READ_CONTACTS to G.CONTACTS,
+    P.WRITE_CONTACTS to G.CONTACTS,
+    P.GET_ACCOUNTS to G.CONTACTS,
+    P.ACCESS_FINE_LOCATION to G.LOCATION,
+    P.ACCESS_COARSE_LOCATION to G.LOCATION,
+    P.ACCESS_BACKGROUND_LOCATION to G.LOCATION,
+    P.RECORD_AUDIO to G.MICROPHONE,
+    P.READ_PHONE_STATE to G.PHONE,
+    P.READ_PHONE_NUMBERS to G.PHONE,
+    P.CALL_PHONE to G.PHONE,
+    P.ANSWER_PHONE_CALLS to G.PHONE,
+    P.ADD_VOICEMAIL to G.PHONE,
+    P.USE_SIP to G.PHONE,
+    P.ACCEPT_HANDOVER to G.PHONE,
+    P.BODY_SENSORS to G.SENSORS,
+    P.ACTIVITY_RECOGNITION to G.ACTIVITY_RECOGNITION,
+    P.SEND_SMS to G.SMS,
+    P.RECEIVE_SMS to G.SMS,
+    P.READ_SMS to G.SMS,
+    P.RECEIVE_WAP_PUSH to G.SMS,
+    P.RECEIVE_MMS to G.SMS,
+    P.READ_EXTERNAL_STORAGE to G.STORAGE,
+    P.WRITE_EXTERNAL_STORAGE to G.STORAGE,
+    P.ACCESS_MEDIA_LOCATION to G.STORAGE
+)
+
+internal val permissionMapOnR: Map<String, String> = permissionMapOnQ
+
+internal val permissionMapOnS: Map<String, String> = permissionMapOnR + mapOf(
+    P.BLUETOOTH_SCAN to G.NEARBY_DEVICES,
+    P.BLUETOOTH_ADVERTISE to G.NEARBY_DEVICES,
+    P.BLUETOOTH_CONNECT to G.NEARBY_DEVICES,
+    P.UWB_RANGING to G.NEARBY_DEVICES
+)
+
+internal val permissionMapOnT: Map<String, String> = permissionMapOnS + mapOf(
+    P.POST_NOTIFICATIONS to G.NOTIFICATIONS,
+    P.NEARBY_WIFI_DEVICES to G.NEARBY_DEVICES,
+    P.BODY_SENSORS_BACKGROUND to G.SENSORS,
+    P.READ_MEDIA_AUDIO to G.READ_MEDIA_AURAL,
+    P.READ_MEDIA_IMAGES to G.READ_MEDIA_VISUAL,
+    P.READ_MEDIA_VIDEO to G.READ_MEDIA_VISUAL
+)
