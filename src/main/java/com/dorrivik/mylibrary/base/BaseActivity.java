@@ -40,7 +40,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends FragmentActiv
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         Intent intent = new Intent();
-        intent.setClassName(getPackageName(), getPackageName() + ".ui.HomeAcivity");
+        intent.setClassName(getPackageName(), getPackageName() + ".ui.HomeActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
