@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Shared set-up of the app's screen tests: a fresh stub back end per test, the app pointed at it,
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The loading dialog's endless spin would keep the main looper busy for ever.
+        ShadowChoreographer.setPaused(true);
         server = new ShopServer().start();
         System.setProperty("api.base", server.baseUrl());
         SharePrefUtil.saveBoolean("agreeYs", true);
