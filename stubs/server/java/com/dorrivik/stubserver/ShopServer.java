@@ -86,6 +86,8 @@ public class ShopServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         state = new ShopState(rootUrl());
         AccountApi.register(this);
+        GoodsApi.register(this);
+        ShopApi.register(this);
         http.createContext(API, this::api);
         http.createContext("/files/", this::file);
         http.start();
