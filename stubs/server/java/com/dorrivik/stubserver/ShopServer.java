@@ -88,6 +88,8 @@ public class ShopServer {
         AccountApi.register(this);
         OrderApi.register(this);
         MineApi.register(this);
+        GoodsApi.register(this);
+        ShopApi.register(this);
         http.createContext(API, this::api);
         http.createContext("/files/", this::file);
         http.start();
