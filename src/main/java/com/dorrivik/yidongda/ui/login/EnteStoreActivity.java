@@ -251,7 +251,7 @@ public class EnteStoreActivity extends BaseActivity<ActivityEnterStoreBinding> {
 
             // adapter1 needs at least one image. adapter2 may be empty, in which case xukezhengImg
             // is sent as "".
-            if (adapter1.getItemCount() <= 0) {
+            if (adapter1.getData().isEmpty()) {
                 ToastUtil.toastForShort("请上传营业执照");
                 return;
             }

@@ -208,7 +208,7 @@ public class StoreInfoActivity extends BaseActivity<ActivityStoreInfoBinding> {
                 ToastUtil.toastForShort("请选择地址");
                 return;
             }
-            if (adapter1.getItemCount() <= 0) {
+            if (adapter1.getData().isEmpty()) {
                 ToastUtil.toastForShort("请上传营业执照");
                 return;
             }

@@ -1,0 +1,408 @@
+package com.dorrivik.yidongda;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.location.DeviceSetting;
+import com.amap.api.services.core.PoiItem;
+import com.dorrivik.mylibrary.base.BaseActivity;
+import com.dorrivik.mylibrary.bean.ListBean;
+import com.dorrivik.mylibrary.bean.SelectAddressBean;
+import com.dorrivik.mylibrary.http.LoadingDialog;
+import com.dorrivik.yidongda.adapter.LocationAdapter;
+import com.dorrivik.yidongda.dialog.PayTypeDialog;
+import com.dorrivik.yidongda.ui.HomeActivity;
+import com.dorrivik.yidongda.ui.LocationActivity;
+import com.dorrivik.yidongda.ui.fra.GoodsManagerFra;
+import com.dorrivik.yidongda.ui.fra.HomeMineStore;
+import com.dorrivik.yidongda.ui.login.EnteStoreActivity;
+import com.dorrivik.yidongda.ui.mine.StoreInfoActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shop sign-up with its deposit hand-off, the map place picker and the shop profile edit. */
+@Config(qualifiers = "w360dp-h720dp")
+public class ShopJobsTest extends AppTestBase {
+    private static final String NEW_PHONE = "13912345678";
+    private static final String ID_NUMBER = "11010519491231002X";
+    /** The sign-up form's refusals, in the order of its checks; fill(i) mends the i-th. */
+    private static final String[] SIGN_UP_REFUSALS = {"请同意我们的协议", "请输入姓名", "请输入手机号", "请输入正确手机号",
+            "请输入详细住址", "请选择售卖品类", "请输入店铺名称", "请输入身份证号", "请输入正确身份证号", "请选择logo",
+            "请上传身份证正面", "请上传身份证反面", "请选择地址", "请上传营业执照"};
+
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void freshGallery() throws ReflectiveOperationException {
+        // PictureSelector keeps the time of its last opening in a static field, which outlives a
+        // test here but not an app process: start each test as a fresh process would.
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @After
+    public void endHome() {
+        System.clearProperty(DeviceSetting.PROPERTY);
+        if (home != null) home.pause().stop().destroy();
+    }
+
+    @Test
+    public void signUpRefusesEachMissingFieldInOrderThenApplies() {
+        String me = newAccount();
+        HomeActivity h = home();
+        tab(h, 1);
+        fragment(h, GoodsManagerFra.class).binding.addGoods.performClick();
+        assertEquals(EnteStoreActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        mineTab(h).binding.text3.performClick();
+        Intent toForm = shadowOf(h).getNextStartedActivity();
+        assertEquals(EnteStoreActivity.class.getName(), toForm.getComponent().getClassName());
+
+        EnteStoreActivity form = launch(EnteStoreActivity.class, toForm);
+        for (int i = 0; i < SIGN_UP_REFUSALS.length; i++) {
+            form.binding.btnSubmit.performClick();
+            assertEquals(SIGN_UP_REFUSALS[i], ShadowToast.getTextOfLatestToast());
+            fill(form, i);
+        }
+        fill(form, SIGN_UP_REFUSALS.length);
+        answered();
+        assertEquals(0, server.state.list("shopApplies").size());
+
+        form.binding.btnSubmit.performClick();
+        Dialog pay = payDialog(null);
+        JsonObject apply = server.state.find("shopApplies", "userId", me);
+        assertEquals("李记小吃", apply.get("name").getAsString());
+        assertEquals("c2", apply.getAsJsonObject("oneCategory").get("id").getAsString());
+        assertEquals("北京市/东城区/附近地点1/文一路8号", apply.get("cityName").getAsString() + "/" + apply.get("prefectureName").getAsString()
+                + "/" + apply.get("area").getAsString() + "/" + apply.get("address").getAsString());
+        assertEquals("39.908823", apply.get("latitude").getAsString());
+        assertTrue(server.state.files.containsKey(fileName(apply.get("logo").getAsString())));
+        assertTrue(server.state.files.containsKey(fileName(apply.get("sfzImg2").getAsString())));
+        assertEquals(1, apply.get("yingyeZhizhaoImg").getAsString().split(",").length);
+        assertEquals(2, apply.get("xukezhengImg").getAsString().split(",").length);
+        assertEquals("500.00", ((TextView) pay.findViewById(R.id.tvPrice)).getText().toString());
+    }
+
+    @Test
+    public void depositIsHandedToTheMiniProgramsAndStaysUnpaid() {
+        String me = newAccount();
+        EnteStoreActivity form = launch(EnteStoreActivity.class);
+        for (int i = 0; i <= SIGN_UP_REFUSALS.length; i++) fill(form, i);
+        shadowOf(form).clearNextStartedActivities(); // the gallery and the place picker
+
+        form.binding.btnSubmit.performClick();
+        Dialog wechat = payDialog(null);
+        wechat.findViewById(R.id.btnSubmit).performClick(); // WeChat is the dialog's first choice
+        // The served SDK makes the call; without the WeChat app it goes nowhere.
+        until(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+
+        form.binding.btnSubmit.performClick();
+        Dialog alipay = payDialog(wechat);
+        alipay.findViewById(R.id.rbAlipay).performClick();
+        alipay.findViewById(R.id.btnSubmit).performClick();
+        until(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Uri handOff = shadowOf(form).getNextStartedActivity().getData();
+        assertEquals("alipays", handOff.getScheme());
+        assertEquals("yidongda://", handOff.getQueryParameter("thirdPartSchema"));
+        JsonObject payinfo = new JsonParser().parse(URLDecoder.decode(handOff.getQueryParameter("query").substring("payinfo=".length()), UTF_8)).getAsJsonObject();
+        assertEquals("50000", payinfo.get("trxamt").getAsString());
+        assertEquals("alipay", payinfo.get("paytype").getAsString());
+
+        answered();
+        assertEquals(null, shadowOf(form).getNextStartedActivity()); // no SubmitActivity (type 1): nothing reported paid
+        assertFalse(form.isFinishing());
+        JsonObject apply = server.state.find("shopApplies", "userId", me);
+        assertEquals("1", apply.get("payState").getAsString());
+        assertFalse(server.state.find("accounts", "id", me).has("shop"));
+    }
+
+    @Test
+    public void placePickerLocatesListsCitiesSearchesAndReturnsThePlace() {
+        System.setProperty(DeviceSetting.PROPERTY, "30.280000,120.130000,浙江省,杭州市,0571,西湖区");
+        LocationActivity picker = launch(LocationActivity.class, new Intent().putExtra("type", 2));
+        LocationAdapter places = (LocationAdapter) picker.binding.recycler.getAdapter();
+        until(() -> places.getItemCount() > 0);
+        assertEquals("杭州市", picker.binding.tvCity.getText().toString());
+        assertEquals("附近地点1", places.getData().get(0).getTitle());
+        assertEquals(30.28, places.getData().get(0).getLatLonPoint().getLatitude(), 1e-9);
+
+        // Moving the map to the third place lists the places around it.
+        PoiItem third = places.getData().get(2);
+        settle();
+        picker.binding.recycler.getChildAt(2).performClick();
+        until(() -> places.getData().get(0).getLatLonPoint().getLatitude() == third.getLatLonPoint().getLatitude());
+
+        picker.binding.tvCity.performClick();
+        choose("浙江省");
+        choose("宁波市");
+        picker.binding.confirmTv.performClick();
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        until(() -> "宁波市".equals(places.getData().get(0).getCityName()));
+        assertEquals("宁波市", picker.binding.tvCity.getText().toString());
+
+        picker.binding.searchEdit.setText("文三路");
+        picker.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> "文三路1".equals(places.getData().get(0).getTitle()));
+        assertEquals(places.getData().get(0).getLatLonPoint().getLatitude(), picker.binding.map.getMap().getCameraPosition().target.latitude, 1e-9);
+        picker.binding.confirmTv.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultCode());
+        SelectAddressBean picked = (SelectAddressBean) shadowOf(picker).getResultIntent().getSerializableExtra("address");
+        assertEquals("浙江省/宁波市/西湖区/文三路1/0571", picked.province + "/" + picked.city + "/" + picked.area + "/" + picked.address + "/" + picked.cityCode);
+        assertEquals(String.valueOf(places.getData().get(0).getLatLonPoint().getLongitude()), picked.lng);
+    }
+
+    @Test
+    public void shopProfileIsEditedFromTheMineTab() {
+        loginAs(SHOP_PHONE);
+        HomeActivity h = home();
+        HomeMineStore mine = mineTab(h);
+        mine.binding.text3.performClick();
+        home.pause();
+        StoreInfoActivity edit = launch(StoreInfoActivity.class, shadowOf(h).getNextStartedActivity());
+        assertEquals("鲜果铺子", edit.binding.text1.getText().toString());
+        assertEquals("文三路", edit.binding.text5.getText().toString());
+        assertEquals(ID_NUMBER, edit.binding.text7.getText().toString());
+
+        edit.binding.text1.setText("鲜果铺子二店");
+        edit.binding.text6.setText("文三路300号");
+        pickImages(edit, R.id.headImg, 1);
+        pickImages(edit, R.id.recycler2, 1);
+        pickPlace(edit);
+        edit.binding.btnSubmit.performClick();
+        until(edit::isFinishing);
+
+        mine.binding.name.setText(""); // filled again when the tab's getMyShop answers
+        home.resume();
+        until(() -> mine.binding.name.length() > 0);
+        mine.binding.text3.performClick();
+        ListBean shown = (ListBean) shadowOf(h).getNextStartedActivity().getSerializableExtra("bean");
+        assertEquals("鲜果铺子二店", shown.name);
+        assertEquals("文三路300号", shown.address);
+        assertEquals("附近地点1", shown.area);
+        assertEquals("东城区", shown.prefectureName);
+        assertEquals(2, shown.xukezhengImg.split(",").length);
+        assertNotEquals(server.state.root + "/files/shop-logo.png", shown.logo);
+        assertTrue(server.state.files.containsKey(fileName(shown.logo)));
+    }
+
+    @Test
+    public void shopProfileRefusesEachEmptiedFieldBeforeAnyCall() {
+        loginAs(SHOP_PHONE);
+        JsonObject shop = server.state.find("accounts", "phone", SHOP_PHONE).getAsJsonObject("shop");
+        StoreInfoActivity edit = launch(StoreInfoActivity.class, new Intent().putExtra("bean",
+                new Gson().fromJson(shop, ListBean.class)));
+        TextView[] fields = {edit.binding.text1, edit.binding.text2, edit.binding.text3, edit.binding.text3, edit.binding.text7, edit.binding.text6};
+        String[] emptied = {"", "", "", "1380000", "", ""};
+        String[] refusals = {"请输入店铺名称", "请输入姓名", "请输入手机号", "请输入正确手机号", "请输入身份证号", "请输入详细住址"};
+        for (int i = 0; i < fields.length; i++) {
+            CharSequence kept = fields[i].getText().toString();
+            fields[i].setText(emptied[i]);
+            edit.binding.btnSubmit.performClick();
+            assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
+            fields[i].setText(kept);
+        }
+        settle();
+        ((ViewGroup) edit.binding.recycler.getChildAt(0)).findViewById(com.dorrivik.mylibrary.R.id.img_delete).performClick();
+        edit.binding.btnSubmit.performClick();
+        assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
+        answered();
+        assertFalse(edit.isFinishing());
+        assertEquals("鲜果铺子", shop.get("name").getAsString());
+    }
+
+    /** Mends the i-th refusal of the sign-up form; the last step adds two permit images. */
+    private void fill(EnteStoreActivity form, int i) {
+        switch (i) {
+            case 0: form.binding.tvCheck.setChecked(true); break;
+            case 1: form.binding.text1.setText("李四"); break;
+            case 2: form.binding.text2.setText("1391234"); break;
+            case 3: form.binding.text2.setText(NEW_PHONE); break;
+            case 4: form.binding.text6.setText("文一路8号"); break;
+            case 5: // a tap before the categories arrive fetches them again: tap until the picker shows
+                until(() -> {
+                    form.binding.text8.performClick();
+                    return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+                });
+                choose("餐饮美食");
+                break;
+            case 6: form.binding.text9.setText("李记小吃"); break;
+            case 7: form.binding.text7.setText("110105194912310021"); break;
+            case 8: form.binding.text7.setText(ID_NUMBER); break;
+            case 9: pickImages(form, R.id.headImg, 1); break;
+            case 10: pickImages(form, R.id.sfzOn, 1); break;
+            case 11: pickImages(form, R.id.sfzOff, 1); break;
+            case 12: pickPlace(form); break;
+            case 13: pickImages(form, R.id.recycler, 1); break;
+            default: pickImages(form, R.id.recycler2, 2);
+        }
+    }
+
+    /** An account with no shop, logged in; gives its id. */
+    private String newAccount() {
+        JsonObject a = server.state.data.getAsJsonObject("accountTemplate").deepCopy();
+        a.addProperty("id", "u-new");
+        a.addProperty("phone", NEW_PHONE);
+        a.addProperty("password", "abc12345");
+        a.addProperty("nickname", NEW_PHONE);
+        server.state.list("accounts").add(a);
+        loginAs(NEW_PHONE);
+        return "u-new";
+    }
+
+    private HomeActivity home() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        return home.get();
+    }
+
+    private static void tab(HomeActivity h, int i) {
+        ((ViewGroup) h.binding.comTab.getChildAt(0)).getChildAt(i).performClick();
+        settle();
+    }
+
+    /** The mine tab, once it has the account from getMyShop. */
+    private static HomeMineStore mineTab(HomeActivity h) {
+        tab(h, 3);
+        HomeMineStore mine = fragment(h, HomeMineStore.class);
+        until(() -> mine.binding.name.length() > 0);
+        return mine;
+    }
+
+    private static <F extends Fragment> F fragment(HomeActivity h, Class<F> cls) {
+        for (Fragment f : h.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
+        throw new AssertionError(cls.getSimpleName());
+    }
+
+    /**
+     * Like waitFor, with frames: a pending layout holds plain main-thread posts (the map
+     * stand-ins' answers) until a frame runs, and a paused Choreographer runs one only as the
+     * clock moves.
+     */
+    private static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(17));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until no loading dialog shows: every call the screen made is answered. */
+    private static void answered() {
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+    }
+
+    /** Lets frames run (lays lists out) and moves the clock past PictureSelector's double-tap guard. */
+    private static void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Taps an image slot (an image view, or a grid's add cell) and gives the screen the device
+     * gallery's result: count small PNG files it made, then waits for their uploads.
+     */
+    private void pickImages(BaseActivity<?> screen, int slotId, int count) {
+        settle();
+        View slot = screen.findViewById(slotId);
+        if (slot instanceof RecyclerView) slot = ((RecyclerView) slot).getChildAt(((RecyclerView) slot).getChildCount() - 1);
+        slot.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            LocalMedia m = new LocalMedia();
+            m.setPath(png.getPath());
+            m.setRealPath(png.getPath());
+            m.setCompressPath(png.getPath());
+            media.add(m);
+        }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_media", media));
+        answered();
+    }
+
+    /** Taps the place field, picks the first place the map picker offers and hands it back. */
+    private void pickPlace(BaseActivity<?> screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.findViewById(R.id.text5).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        LocationActivity picker = launch(LocationActivity.class, asked.intent);
+        until(() -> picker.binding.recycler.getAdapter().getItemCount() > 0);
+        picker.binding.confirmTv.performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Picks the named entry of the option picker's dialog and confirms it. */
+    private static void choose(String name) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !d.isShowing());
+    }
+
+    /** Waits for a new deposit dialog (not the given earlier one). */
+    private static Dialog payDialog(Dialog earlier) {
+        until(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog && ShadowDialog.getLatestDialog() != earlier);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String fileName(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+}
