@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dorrivik.mylibrary.util.SharePrefUtil;
 import com.dorrivik.stubserver.ShopServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +33,8 @@ public abstract class AppTestBase {
     /** The seeded shop account (see stubs/server/resources/stubserver/seed.json). */
     protected static final String SHOP_PHONE = "13800000000";
     protected static final String SHOP_PASSWORD = "abc12345";
+
+    private static final Duration FRAME = Duration.ofMillis(17);
 
     protected ShopServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -73,11 +76,14 @@ public abstract class AppTestBase {
         return launch(cls, null);
     }
 
-    /** Idles the main looper until the condition holds, or fails after ten seconds. */
+    /**
+     * Idles the main looper, a frame at a time (the paused Choreographer draws only as the clock
+     * moves), until the condition holds, or fails after ten seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -92,10 +98,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets pending network answers land: idles until nothing has arrived for a short while. */
+    /** Lets pending network answers land and the screen draw: idles a few frames. */
     public static void waitIdle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
