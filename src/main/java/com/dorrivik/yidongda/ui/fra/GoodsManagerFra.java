@@ -196,6 +196,7 @@ public class GoodsManagerFra extends BaseFragment<FraGoodsManagerBinding> {
             @Override
             public void onResponse(ResultBean<ListBean> bean) {
                 super.onResponse(bean);
+                totalPage = bean.totalPage;
                 // Page 1 replaces the list and later pages append to it.
                 if (pageNo == 1) {
                     adapter.loadData(bean.dataList);

@@ -274,11 +274,11 @@ public class AddGoodsActivity extends BaseActivity<ActivityAddGoodsBinding> {
                 ToastUtil.toastForShort("请上传视频");
                 return;
             }
-            if (adapter1.getItemCount()<=0) {
+            if (adapter1.getData().size()<=0) {
                 ToastUtil.toastForShort("请上传商品轮播图");
                 return;
             }
-            if (adapter2.getItemCount()<=0) {
+            if (adapter2.getData().size()<=0) {
                 ToastUtil.toastForShort("请上传详情图片");
                 return;
             }
@@ -436,12 +436,14 @@ public class AddGoodsActivity extends BaseActivity<ActivityAddGoodsBinding> {
                     if (!TextUtils.isEmpty(listBean.id)){
                         // Matching uses indexOf, so it depends on ListBean's equals. A saved key
                         // missing from the returned list is marked "1", and one still present is
-                        // reset to "0", so a key removed and later restored comes back.
+                        // reset to "0", so a key removed and later restored comes back. The
+                        // spec screen edited copies, so a kept key (and value) takes their edits.
                         int i = bean1.shopGoodsSkuKeyList.indexOf(listBean);
                         if (i==-1){
                             listBean.delFlag="1";
                         }else {
                             listBean.delFlag="0";
+                            listBean.name=bean1.shopGoodsSkuKeyList.get(i).name;
 
                             //新增value
                             for (ListBean listBean2 : bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList) {
@@ -460,6 +462,8 @@ public class AddGoodsActivity extends BaseActivity<ActivityAddGoodsBinding> {
                                         listBean1.delFlag="1";
                                     }else{
                                         listBean1.delFlag="0";
+                                        listBean1.value=bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.get(i1).value;
+                                        listBean1.price=bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.get(i1).price;
                                     }
                                 }
                             }
