@@ -3,7 +3,6 @@ package com.dorrivik.yidongda.ui.fra;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorrivik.mylibrary.base.BaseFragment;
 import com.dorrivik.mylibrary.base.RefreshEvent;
@@ -45,6 +44,7 @@ public class HomeMsg extends BaseFragment<FraHomeMsgBinding> {
         fragments.add(RefreshFra.getInstance(3));
         ViewpagerAdapter viewpagerAdapter = new ViewpagerAdapter(getChildFragmentManager(), getLifecycle());
         binding.viewPager.setAdapter(viewpagerAdapter);
+        binding.viewPager.setUserInputEnabled(false);
         viewpagerAdapter.addData(fragments);
         binding.tab.setTabData(new String[]{"系统消息", "商家通知"});
     }
@@ -59,12 +59,6 @@ public class HomeMsg extends BaseFragment<FraHomeMsgBinding> {
 
             @Override
             public void onTabReselect(int position) {
-            }
-        });
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                binding.tab.setCurrentTab(position);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.dorrivik.yidongda.ui.fra;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorrivik.mylibrary.base.BaseFragment;
 import com.dorrivik.mylibrary.base.ViewpagerAdapter;
@@ -59,6 +58,7 @@ public class OrderFra extends BaseFragment<FraOrderBinding> {
         }
         ViewpagerAdapter viewpagerAdapter = new ViewpagerAdapter(getChildFragmentManager(), getLifecycle());
         binding.viewPager.setAdapter(viewpagerAdapter);
+        binding.viewPager.setUserInputEnabled(false);
         viewpagerAdapter.addData(fragments);
         binding.tab.setTabData(tabs);
     }
@@ -73,12 +73,6 @@ public class OrderFra extends BaseFragment<FraOrderBinding> {
 
             @Override
             public void onTabReselect(int position) {
-            }
-        });
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                binding.tab.setCurrentTab(position);
             }
         });
         binding.search.setOnClickListener(v -> {

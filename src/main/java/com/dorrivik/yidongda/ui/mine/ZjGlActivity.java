@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorrivik.mylibrary.base.BaseActivity;
 import com.dorrivik.mylibrary.base.RefreshEvent;
@@ -67,6 +66,7 @@ public class ZjGlActivity extends BaseActivity<ActivityZjglBinding> {
         }
         ViewpagerAdapter viewpagerAdapter = new ViewpagerAdapter(this);
         binding.viewPager.setAdapter(viewpagerAdapter);
+        binding.viewPager.setUserInputEnabled(false);
         viewpagerAdapter.addData(fragments);
     }
 
@@ -80,12 +80,6 @@ public class ZjGlActivity extends BaseActivity<ActivityZjglBinding> {
 
             @Override
             public void onTabReselect(int position) {
-            }
-        });
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                binding.tab.setCurrentTab(position);
             }
         });
         binding.btnTixian.setOnClickListener(v -> {
