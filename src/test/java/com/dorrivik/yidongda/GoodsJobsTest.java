@@ -7,25 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
 
 import com.dorrivik.mylibrary.base.BaseAdapter;
 import com.dorrivik.mylibrary.bean.ListBean;
 import com.dorrivik.mylibrary.databinding.ItemGridImgBinding;
-import com.dorrivik.mylibrary.http.LoadingDialog;
 import com.dorrivik.mylibrary.util.SharePrefUtil;
 import com.dorrivik.yidongda.databinding.ActivityAddGoodsBinding;
 import com.dorrivik.yidongda.databinding.ItemAddGoods4Binding;
@@ -41,23 +33,12 @@ import com.dorrivik.yidongda.ui.mine.CouponActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,33 +52,22 @@ import org.robolectric.shadows.ShadowToast;
 public class GoodsJobsTest extends AppTestBase {
     private HomeActivity home;
 
-    /**
-     * Each test is a fresh app start, but PictureSelector's double-tap guard is a static that
-     * would keep the previous test's clock (which starts again from zero) and ignore the taps.
-     */
-    @Before
-    public void freshPictureSelector() throws ReflectiveOperationException {
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     @Test
     public void goodsListByShelfStateCategorySearchAndPages() {
         GoodsManagerFra f = goodsTab();
         assertEquals(asList("红富士苹果", "海南香蕉"), titles(f));
         tab(f.binding.tab, 1);
-        until(() -> titles(f).isEmpty());
+        waitFor(() -> titles(f).isEmpty());
         assertEquals(View.VISIBLE, f.binding.layout2.tvNoData.getVisibility());
         row(f.binding.recycler2, 1).getRoot().performClick();
-        until(() -> titles(f).equals(asList("有机白菜")));
+        waitFor(() -> titles(f).equals(asList("有机白菜")));
 
         tab(f.binding.tab, 0);
         row(f.binding.recycler2, 0).getRoot().performClick();
-        until(() -> titles(f).size() == 2);
+        waitFor(() -> titles(f).size() == 2);
         f.binding.searchEdit.setText("香蕉");
         f.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> titles(f).equals(asList("海南香蕉")));
+        waitFor(() -> titles(f).equals(asList("海南香蕉")));
 
         f.binding.searchEdit.setText("");
         JsonArray goods = server.state.list("goods");
@@ -109,17 +79,15 @@ public class GoodsJobsTest extends AppTestBase {
             goods.add(g);
         }
         SmartRefreshLayout pull = f.binding.layout2.refreshLayout;
-        until(() -> pull.getState() == RefreshState.None);
-        pull.autoRefresh();
-        until(() -> titles(f).size() == 10 && titles(f).get(0).equals("梨11"));
-        until(() -> pull.getState() == RefreshState.None);
-        pull.autoLoadMore();
-        until(() -> titles(f).size() == 13);
+        pullToRefresh(pull);
+        waitFor(() -> titles(f).size() == 10 && titles(f).get(0).equals("梨11"));
+        pullUp(pull);
+        waitFor(() -> titles(f).size() == 13);
         assertEquals(asList("梨1", "红富士苹果", "海南香蕉"), titles(f).subList(10, 13));
     }
 
     @Test
-    public void addGoodsWithPickersMediaParametersAndSpecs() throws IOException {
+    public void addGoodsWithPickersMediaParametersAndSpecs() {
         GoodsManagerFra f = goodsTab();
         f.binding.addGoods.performClick();
         AddGoodsActivity a = launch(AddGoodsActivity.class, shadowOf(home).getNextStartedActivity());
@@ -161,7 +129,7 @@ public class GoodsJobsTest extends AppTestBase {
         shadowOf(a).receiveResult(asked.intent, shadowOf(specs).getResultCode(), parcelled(shadowOf(specs).getResultIntent()));
 
         b.btnSubmit.performClick();
-        until(a::isFinishing);
+        waitFor(a::isFinishing);
         JsonArray goods = server.state.list("goods");
         JsonObject saved = goods.get(goods.size() - 1).getAsJsonObject();
         assertEquals("西红柿|4.50|5.00|80|沙瓤西红柿|0|6|c12|sc2", fields(saved, "title", "price", "originalPrice",
@@ -173,11 +141,11 @@ public class GoodsJobsTest extends AppTestBase {
 
         // Shown again when opened from its category in the list.
         row(f.binding.recycler2, 1).getRoot().performClick();
-        until(() -> titles(f).contains("西红柿"));
+        waitFor(() -> titles(f).contains("西红柿"));
         row(f.binding.layout2.recycler, 0).getRoot().performClick();
         AddGoodsActivity again = launch(AddGoodsActivity.class, shadowOf(home).getNextStartedActivity());
         ActivityAddGoodsBinding e = again.binding;
-        until(() -> e.text1.getText().toString().equals("西红柿"));
+        waitFor(() -> e.text1.getText().toString().equals("西红柿"));
         assertEquals("新鲜蔬菜|蔬菜|4.50|5.00|80|沙瓤西红柿|不包邮|6", texts(e.text2, e.text3, e.text4, e.text5, e.text6, e.text7, e.text10, e.text11));
         assertEquals(2, ((BaseAdapter<?, ?>) e.recycler.getAdapter()).getData().size());
         assertEquals(1, ((BaseAdapter<?, ?>) e.recycler2.getAdapter()).getData().size());
@@ -192,7 +160,7 @@ public class GoodsJobsTest extends AppTestBase {
         GoodsManagerFra f = goodsTab();
         row(f.binding.layout2.recycler, 0).getRoot().performClick();
         AddGoodsActivity a = launch(AddGoodsActivity.class, shadowOf(home).getNextStartedActivity());
-        until(() -> a.binding.text1.getText().toString().equals("红富士苹果"));
+        waitFor(() -> a.binding.text1.getText().toString().equals("红富士苹果"));
         assertEquals("时令水果|水果|包邮", texts(a.binding.text2, a.binding.text3, a.binding.text10));
         a.binding.text1.setText("红富士苹果(大果)");
 
@@ -210,14 +178,14 @@ public class GoodsJobsTest extends AppTestBase {
         shadowOf(a).receiveResult(asked.intent, shadowOf(specs).getResultCode(), parcelled(shadowOf(specs).getResultIntent()));
 
         a.binding.btnSubmit.performClick();
-        until(a::isFinishing);
+        waitFor(a::isFinishing);
         JsonObject g1 = server.state.find("goods", "id", "g1");
         assertEquals("红富士苹果(大果)|1|3|36|sc1", fields(g1, "title", "state", "sort", "salesVolume") + "|" + id(g1, "shopCategory"));
         assertEquals("份量: 5斤 13.50, 3斤 8.00", specsOf(g1));
         JsonObject k1 = g1.getAsJsonArray("shopGoodsSkuKeyList").get(0).getAsJsonObject();
         assertEquals("k1 v1", k1.get("id").getAsString() + " " + k1.getAsJsonArray("shopGoodsSkuValueList").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals(2, g1.getAsJsonArray("shopGoodsCanshuList").size());
-        until(() -> titles(f).contains("红富士苹果(大果)"));
+        waitFor(() -> titles(f).contains("红富士苹果(大果)"));
     }
 
     @Test
@@ -225,30 +193,30 @@ public class GoodsJobsTest extends AppTestBase {
         GoodsManagerFra f = goodsTab();
         RecyclerView list = f.binding.layout2.recycler;
         ((ItemGoodsBinding) row(list, 1)).up.performClick();
-        until(() -> titles(f).equals(asList("海南香蕉", "红富士苹果")));
+        waitFor(() -> titles(f).equals(asList("海南香蕉", "红富士苹果")));
         ((ItemGoodsBinding) row(list, 1)).btn1.performClick();
         confirm();
-        until(() -> titles(f).equals(asList("海南香蕉")));
+        waitFor(() -> titles(f).equals(asList("海南香蕉")));
 
         tab(f.binding.tab, 1);
-        until(() -> titles(f).equals(asList("红富士苹果")));
+        waitFor(() -> titles(f).equals(asList("红富士苹果")));
         ItemGoodsBinding apple = row(list, 0);
         assertEquals("上架", apple.btn1.getText().toString());
         apple.btn1.performClick();
         confirm();
-        until(() -> titles(f).isEmpty());
+        waitFor(() -> titles(f).isEmpty());
         assertEquals("1", server.state.find("goods", "id", "g1").get("state").getAsString());
 
         tab(f.binding.tab, 0);
-        until(() -> titles(f).size() == 2);
+        waitFor(() -> titles(f).size() == 2);
         ((ItemGoodsBinding) row(list, 0)).btn2.performClick();
         confirm();
-        until(() -> titles(f).equals(asList("红富士苹果")));
+        waitFor(() -> titles(f).equals(asList("红富士苹果")));
         assertNull(server.state.find("goods", "id", "g2"));
     }
 
     @Test
-    public void shopCategoriesListAddWithImageAndDelete() throws IOException {
+    public void shopCategoriesListAddWithImageAndDelete() {
         GoodsManagerFra f = goodsTab();
         f.binding.tvGl.performClick();
         CouponActivity c = launch(CouponActivity.class, shadowOf(home).getNextStartedActivity());
@@ -259,14 +227,14 @@ public class GoodsJobsTest extends AppTestBase {
         ((TextView) add.findViewById(R.id.edit2)).setText("3");
         gallery(c, add.findViewById(R.id.image), "nut.png");
         add.findViewById(R.id.btnSubmit).performClick();
-        until(() -> names(c).equals(asList("时令水果", "新鲜蔬菜", "坚果")));
+        waitFor(() -> names(c).equals(asList("时令水果", "新鲜蔬菜", "坚果")));
         String img = server.state.find("shopCategories", "name", "坚果").get("img").getAsString();
-        assertTrue(server.state.files.containsKey(img.substring(img.lastIndexOf('/') + 1)));
-        until(() -> f.binding.recycler2.getAdapter().getItemCount() == 3);
+        assertTrue(server.state.files.containsKey(fileName(img)));
+        waitFor(() -> f.binding.recycler2.getAdapter().getItemCount() == 3);
 
         ((ItemCouponBinding) row(c.binding.recycler, 2)).text4.performClick();
         confirm();
-        until(() -> names(c).size() == 2);
+        waitFor(() -> names(c).size() == 2);
         assertNull(server.state.find("shopCategories", "name", "坚果"));
     }
 
@@ -295,7 +263,7 @@ public class GoodsJobsTest extends AppTestBase {
         row(f.binding.layout2.recycler, 0).getRoot().performClick();
         AddGoodsActivity a = launch(AddGoodsActivity.class, shadowOf(home).getNextStartedActivity());
         ActivityAddGoodsBinding e = a.binding;
-        until(() -> e.text1.length() > 0);
+        waitFor(() -> e.text1.length() > 0);
         e.text10.performClick();
         pick(0);
         e.text11.setText("");
@@ -326,7 +294,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void categoryRefusals() throws IOException {
+    public void categoryRefusals() {
         GoodsManagerFra f = goodsTab();
         f.binding.tvGl.performClick();
         CouponActivity c = launch(CouponActivity.class, shadowOf(home).getNextStartedActivity());
@@ -348,7 +316,7 @@ public class GoodsJobsTest extends AppTestBase {
         // The server keeps a category that still holds goods, and says why.
         ((ItemCouponBinding) row(c.binding.recycler, 0)).text4.performClick();
         confirm();
-        until(() -> "该分类下还有商品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该分类下还有商品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(asList("时令水果", "新鲜蔬菜"), names(c));
     }
 
@@ -357,17 +325,11 @@ public class GoodsJobsTest extends AppTestBase {
         loginAs(SHOP_PHONE);
         home = launch(HomeActivity.class);
         tab(home.binding.comTab, 3);
-        until(() -> !SharePrefUtil.getString(SharePrefUtil.oneCategory, "").isEmpty());
+        waitFor(() -> !SharePrefUtil.getString(SharePrefUtil.oneCategory, "").isEmpty());
         tab(home.binding.comTab, 1);
-        GoodsManagerFra f = (GoodsManagerFra) home.getSupportFragmentManager().getFragments().stream()
-                .filter(x -> x instanceof GoodsManagerFra).findFirst().get();
-        until(() -> f.binding.layout2.recycler.getAdapter() != null && !titles(f).isEmpty());
+        GoodsManagerFra f = fragment(home, GoodsManagerFra.class);
+        waitFor(() -> f.binding.layout2.recycler.getAdapter() != null && !titles(f).isEmpty());
         return f;
-    }
-
-    private static void tab(ViewGroup tabLayout, int i) {
-        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).performClick();
-        frames();
     }
 
     private static List<String> titles(GoodsManagerFra f) {
@@ -376,13 +338,6 @@ public class GoodsJobsTest extends AppTestBase {
 
     private static List<String> names(CouponActivity c) {
         return ((BaseAdapter<ListBean, ?>) c.binding.recycler.getAdapter()).getData().stream().map(g -> g.name).collect(Collectors.toList());
-    }
-
-    /** The binding of the list's row at i, once laid out. */
-    @SuppressWarnings("unchecked")
-    private static <B extends ViewBinding> B row(RecyclerView list, int i) {
-        frames();
-        return (B) ((BaseAdapter.BaseViewHolder) list.findViewHolderForAdapterPosition(i)).binding;
     }
 
     private static void value(ItemAddGoods5Binding key, int i, String value, String price) {
@@ -396,58 +351,18 @@ public class GoodsJobsTest extends AppTestBase {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(i);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        until(() -> !picker.isShowing());
+        waitFor(() -> !picker.isShowing());
     }
 
     /** Confirms the NormalDialog just shown, then lets its call land. */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvComfir).performClick();
-        until(GoodsJobsTest::noLoading);
+        answered();
     }
 
     private static void refused(ActivityAddGoodsBinding b, String message) {
         b.btnSubmit.performClick();
         assertEquals(message, ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * Opens the device's gallery from the view, and gives the screen the gallery's answer: the
-     * picked files (written here) as LocalMedia; then waits for their uploads.
-     */
-    private static void gallery(Activity a, View opener, String... names) throws IOException {
-        later();
-        opener.performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        for (String name : names) {
-            File file = new File(a.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            LocalMedia m = new LocalMedia();
-            m.setPath(file.getPath());
-            m.setRealPath(file.getPath());
-            m.setCompressPath(file.getPath());
-            m.setCompressed(true);
-            picked.add(m);
-        }
-        Intent answer = new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked);
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, parcelled(answer));
-        until(GoodsJobsTest::noLoading);
-    }
-
-    /** The intent as another activity receives it: through a Parcel. */
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
-    }
-
-    private static boolean noLoading() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing());
     }
 
     private static String texts(TextView... views) {
@@ -473,35 +388,5 @@ public class GoodsJobsTest extends AppTestBase {
             keys.add(k.getAsJsonObject().get("name").getAsString() + ": " + String.join(", ", values));
         }
         return String.join("; ", keys);
-    }
-
-    /** Moves the clock on (animations finish; PictureSelector takes a call again). */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Idles the main looper with the clock moving, until the condition holds (ten seconds at most). */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            frames();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the screen; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-        }
-    }
-
-    private static void frames() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

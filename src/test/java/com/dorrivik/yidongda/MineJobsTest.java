@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -40,7 +39,6 @@ import com.dorrivik.yidongda.ui.mine.StoreInfoActivity;
 import com.dorrivik.yidongda.ui.mine.TixianActivity;
 import com.dorrivik.yidongda.ui.mine.TongjiActivity;
 import com.dorrivik.yidongda.ui.mine.ZjGlActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
@@ -55,9 +53,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,20 +63,13 @@ import org.robolectric.shadows.ShadowToast;
 public class MineJobsTest extends AppTestBase {
     private ActivityController<HomeActivity> home;
 
-    @After
-    public void closeHome() {
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void minePageShowsNameLogoAndFigures() {
         order("o14").addProperty("createDate", LocalDate.now() + " 08:00:00");
         FraHomeMineStoreBinding b = mine(home(3)).binding;
         assertEquals("鲜果铺子", b.name.getText().toString());
         assertEquals("1 13.00 11 378.00", text(b.tvNum1) + " " + text(b.tvNum2) + " " + text(b.tvNum3) + " " + text(b.tvNum4));
-        waitFor(() -> frames() && b.headImg.getDrawable() != null);
+        waitFor(() -> b.headImg.getDrawable() != null);
     }
 
     @Test
@@ -95,7 +84,7 @@ public class MineJobsTest extends AppTestBase {
         zj.binding.viewPager.setCurrentItem(1, false);
         RecyclerView pending = list(zj.getSupportFragmentManager(), 10);
         waitFor(() -> count(pending) == 1);
-        assertEquals("+￥11.70", text(row(pending, 0), R.id.tvPrice));
+        assertEquals("+￥11.70", text(rowView(pending, 0), R.id.tvPrice));
 
         zj.binding.btnTixian.performClick();
         TixianActivity tx = next(zj, TixianActivity.class);
@@ -110,7 +99,7 @@ public class MineJobsTest extends AppTestBase {
         waitFor(tx::isFinishing);
         assertEquals("提现申请成功，等待处理...", text(next(tx, SubmitActivity.class).binding.content));
         waitFor(() -> text(zj.binding.tvBalance).equals("账户余额：￥100.00") && count(log) == 4);
-        assertEquals("-￥8.00", text(row(log, 0), R.id.tvPrice));
+        assertEquals("-￥8.00", text(rowView(log, 0), R.id.tvPrice));
     }
 
     @Test
@@ -153,10 +142,10 @@ public class MineJobsTest extends AppTestBase {
         fra.binding.text2.performClick();
         pickDate(2024, 5, 26);
         RecyclerView rows = fra.binding.layout2.recycler;
-        waitFor(() -> frames() && text(fra.binding.text3).equals("订单数：12") && count(rows) == 10);
+        waitFor(() -> text(fra.binding.text3).equals("订单数：12") && count(rows) == 10);
         assertEquals("总金额：218.00", text(fra.binding.text4));
-        fra.binding.layout2.refreshLayout.autoLoadMore();
-        waitFor(() -> frames() && count(rows) == 12);
+        pullUp(fra.binding.layout2.refreshLayout);
+        waitFor(() -> count(rows) == 12);
         assertEquals("订单数：12", text(fra.binding.text3));
     }
 
@@ -167,7 +156,7 @@ public class MineJobsTest extends AppTestBase {
         CouponActivity cp = next(h, CouponActivity.class);
         RecyclerView rows = cp.binding.recycler;
         waitFor(() -> count(rows) == 2);
-        assertEquals("满50可用 无门槛", text(row(rows, 0), R.id.text2) + " " + text(row(rows, 1), R.id.text2));
+        assertEquals("满50可用 无门槛", text(rowView(rows, 0), R.id.text2) + " " + text(rowView(rows, 1), R.id.text2));
 
         cp.binding.btnSubmit.performClick();
         AddCouponDialog add = shown(AddCouponDialog.class);
@@ -180,7 +169,7 @@ public class MineJobsTest extends AppTestBase {
         add.findViewById(R.id.text2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames();
+        waitIdle();
         assertEquals(View.GONE, add.findViewById(R.id.edit3).getVisibility());
         add.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请选择开始领取日期", ShadowToast.getTextOfLatestToast());
@@ -197,7 +186,7 @@ public class MineJobsTest extends AppTestBase {
                 + saved.get("jianMoney").getAsString() + " " + saved.get("lingquTimeBegin").getAsString() + " " + saved.get("validTimeEnd").getAsString());
         assertNull(saved.get("manMoney"));
 
-        row(rows, 2).findViewById(R.id.text4).performClick();
+        rowView(rows, 2).findViewById(R.id.text4).performClick();
         shown(NormalDialog.class).findViewById(R.id.tvComfir).performClick();
         waitFor(() -> count(rows) == 2);
         assertEquals(2, server.state.list("coupons").size());
@@ -235,7 +224,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("帮助", text(help.baseBinding.title));
         RecyclerView faq = list(help.getSupportFragmentManager(), 5);
         waitFor(() -> count(faq) == 3);
-        row(faq, 0).performClick();
+        rowView(faq, 0).performClick();
         WebActivity web = next(help, WebActivity.class);
         assertEquals("如何上架商品？", text(web.baseBinding.title));
         android.webkit.WebView view = ((com.dorrivik.mylibrary.WebFra) web.getSupportFragmentManager()
@@ -247,7 +236,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("查看评价", text(reviews.baseBinding.title));
         RecyclerView rows = list(reviews.getSupportFragmentManager(), 6);
         waitFor(() -> count(rows) == 2);
-        assertEquals("钱一 送得很快。", text(row(rows, 0), R.id.name) + " " + text(row(rows, 0), R.id.content));
+        assertEquals("钱一 送得很快。", text(rowView(rows, 0), R.id.name) + " " + text(rowView(rows, 0), R.id.content));
     }
 
     @Test
@@ -259,11 +248,11 @@ public class MineJobsTest extends AppTestBase {
         FragmentManager fm = fragment(h, HomeMsg.class).getChildFragmentManager();
         RecyclerView sys = list(fm, 7);
         waitFor(() -> count(sys) == 2);
-        assertEquals("平台公告", text(row(sys, 0), R.id.text1));
+        assertEquals("平台公告", text(rowView(sys, 0), R.id.text1));
         fragment(h, HomeMsg.class).binding.viewPager.setCurrentItem(1, false);
         RecyclerView notices = list(fm, 3);
         waitFor(() -> count(notices) == 3);
-        assertEquals("售后申请", text(row(notices, 0), R.id.title));
+        assertEquals("售后申请", text(rowView(notices, 0), R.id.title));
 
         home.pause().stop().restart().start().resume();
         waitFor(() -> badge.getVisibility() == View.GONE);
@@ -291,11 +280,11 @@ public class MineJobsTest extends AppTestBase {
             EventBus.getDefault().post(ask);
             RefreshActivity pick = next(h, RefreshActivity.class);
             assertEquals("选择商品", text(pick.baseBinding.title));
-            RecyclerView goods = ((RefreshFra) pick.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.layout2.recycler;
+            RecyclerView goods = refreshList(pick);
             waitFor(() -> count(goods) > 0);
-            String name = text(row(goods, 0), R.id.title);
+            String name = text(rowView(goods, 0), R.id.title);
             assertTrue(name.length() > 0);
-            row(goods, 0).performClick();
+            rowView(goods, 0).performClick();
             assertTrue(pick.isFinishing());
 
             JSONObject card = new JSONObject(chat.json).put("businessID", "goods");
@@ -329,10 +318,9 @@ public class MineJobsTest extends AppTestBase {
 
     private HomeActivity home(int tab) {
         loginAs(SHOP_PHONE);
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        frames();
+        home = start(HomeActivity.class, null);
         home.get().binding.viewPager.setCurrentItem(tab, false);
-        frames();
+        waitIdle();
         return home.get();
     }
 
@@ -350,29 +338,12 @@ public class MineJobsTest extends AppTestBase {
         waitFor(() -> mine.binding.name.length() > 0);
     }
 
-    private static <T extends Fragment> T fragment(HomeActivity h, Class<T> cls) {
-        for (Fragment f : h.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        throw new AssertionError(cls.getSimpleName());
-    }
-
     private static RecyclerView list(FragmentManager fm, int pareType) {
-        frames();
+        waitIdle();
         for (Fragment f : fm.getFragments()) {
             if (f instanceof RefreshFra && f.getArguments().getInt("pareType") == pareType) return ((RefreshFra) f).binding.layout2.recycler;
         }
         throw new AssertionError("RefreshFra " + pareType);
-    }
-
-    /** The screen the given one started, launched as the system would. */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return launch(cls, intent);
-    }
-
-    private JsonObject order(String id) {
-        for (JsonElement e : server.state.list("orders")) if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
-        throw new AssertionError(id);
     }
 
     private static <T extends Dialog> T shown(Class<T> cls) {
@@ -386,21 +357,15 @@ public class MineJobsTest extends AppTestBase {
         DatePickerDialog picker = shown(DatePickerDialog.class);
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames();
-    }
-
-    /** Lets animation frames run (the refresh layout's pull animations). */
-    private static boolean frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitIdle();
-        return true;
     }
 
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView rv, int position) {
+    /** Lays the list out itself, unlike AppTestBase.row: a list on a pager page not showing is not laid out by frames. */
+    private static View rowView(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -408,9 +373,5 @@ public class MineJobsTest extends AppTestBase {
 
     private static String text(TextView view) {
         return view.getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return text((TextView) parent.findViewById(id));
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -33,14 +31,10 @@ import com.dorrivik.yidongda.ui.fra.RefreshFra;
 import com.dorrivik.yidongda.ui.mine.MapActivity;
 import com.dorrivik.yidongda.ui.mine.OrderDetailActivity;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +53,7 @@ public class OrderJobsTest extends AppTestBase {
                 "o2 快递 待发货/快递发货", "o1 快递 待接单/接单"), labels(all));
         // the next page, pulled up
         refreshFra(all).binding.layout2.refreshLayout.autoLoadMore();
-        until(() -> all.getAdapter().getItemCount() == 14);
+        waitFor(() -> all.getAdapter().getItemCount() == 14);
         assertEquals(Arrays.asList("o12 快递 已拒单", "o11 自提 已取消", "o8 配送 已完成", "o4 快递 已完成"), labels(all).subList(10, 14));
 
         String[] tabs = {"o10", "o10 o1", "o6 o5 o2 o1", "o7 o13 o3", "o13", "o14 o8 o4"};
@@ -72,17 +66,17 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("搜索订单", search.baseBinding.title.getText().toString());
         RecyclerView found = refreshList(search);
         search(search, "13900000009");
-        until(() -> ids(found).equals(Arrays.asList("o9")));
+        waitFor(() -> ids(found).equals(Arrays.asList("o9")));
         assertEquals(Arrays.asList("o9 自提 待自提/确认自提"), labels(found));
         search(search, "SO20240601");
-        until(() -> ids(found).equals(Arrays.asList("o2", "o1")));
+        waitFor(() -> ids(found).equals(Arrays.asList("o2", "o1")));
     }
 
     @Test
     public void acceptFromListAndDetailRejectFromDetail() {
         RecyclerView waiting = ordersTab(2);
         row(waiting, "o1").btn2.performClick();
-        until(() -> ids(waiting).equals(Arrays.asList("o10")));
+        waitFor(() -> ids(waiting).equals(Arrays.asList("o10")));
         assertEquals("2", order("o1").get("shopJieDanState").getAsString());
         assertEquals(Arrays.asList("o10 自提 待支付"), labels(waiting));
 
@@ -99,21 +93,21 @@ public class OrderJobsTest extends AppTestBase {
         o15.addProperty("createDate", "2024-06-05 08:00:00");
         server.state.list("orders").add(o15);
         pullToRefresh(waiting);
-        until(() -> labels(waiting).equals(Arrays.asList("o15 快递 待接单/接单", "o10 自提 待接单/接单")));
+        waitFor(() -> labels(waiting).equals(Arrays.asList("o15 快递 待接单/接单", "o10 自提 待接单/接单")));
 
         OrderDetailActivity accept = detail(waiting, "o15");
         assertEquals("拒单", accept.binding.btn2.getText().toString());
         accept.binding.btn3.performClick();
-        until(() -> accept.binding.tvState.getText().toString().equals("待发货"));
+        waitFor(() -> accept.binding.tvState.getText().toString().equals("待发货"));
         assertEquals("快递发货", accept.binding.btn2.getText().toString());
-        until(() -> ids(waiting).equals(Arrays.asList("o10")));
+        waitFor(() -> ids(waiting).equals(Arrays.asList("o10")));
 
         OrderDetailActivity reject = detail(waiting, "o10");
         reject.binding.btn2.performClick();
-        until(() -> reject.binding.tvState.getText().toString().equals("已拒单"));
+        waitFor(() -> reject.binding.tvState.getText().toString().equals("已拒单"));
         assertFalse(reject.binding.btn2.isShown() || reject.binding.btn3.isShown());
         assertEquals("6", order("o10").get("orderState").getAsString());
-        until(() -> ids(waiting).isEmpty() && refreshFra(waiting).binding.layout2.tvNoData.isShown());
+        waitFor(() -> ids(waiting).isEmpty() && refreshFra(waiting).binding.layout2.tvNoData.isShown());
     }
 
     @Test
@@ -123,25 +117,25 @@ public class OrderJobsTest extends AppTestBase {
         Dialog fahuo = ShadowDialog.getLatestDialog();
         click(fahuo, R.id.btnSubmit);
         assertEquals("请输入物流公司", ShadowToast.getTextOfLatestToast());
-        until(() -> {
+        waitFor(() -> {
             click(fahuo, R.id.edit1);
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(1);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> text(fahuo, R.id.edit1).equals("中通快递"));
+        waitFor(() -> text(fahuo, R.id.edit1).equals("中通快递"));
         click(fahuo, R.id.btnSubmit);
         assertEquals("物流单号", ShadowToast.getTextOfLatestToast());
         ((TextView) fahuo.findViewById(R.id.edit2)).setText("ZT0000111");
         click(fahuo, R.id.btnSubmit);
-        until(() -> !fahuo.isShowing() && ids(toShip).equals(Arrays.asList("o6", "o5", "o1")));
+        waitFor(() -> !fahuo.isShowing() && ids(toShip).equals(Arrays.asList("o6", "o5", "o1")));
         assertEquals("e2", order("o2").get("logisticsCompanyId").getAsString());
 
         RecyclerView shipped = ordersTab(4);
         assertTrue(labels(shipped).contains("o2 快递 待收货"));
         OrderDetailActivity detail = detail(shipped, "o2");
-        until(() -> detail.binding.recycler3.isShown() && detail.binding.recycler3.getChildCount() == 1);
+        waitFor(() -> detail.binding.recycler3.isShown() && detail.binding.recycler3.getChildCount() == 1);
         assertTrue(text(detail.binding.recycler3.getChildAt(0), R.id.content).endsWith("中通快递已揽收，运单号ZT0000111"));
     }
 
@@ -149,12 +143,12 @@ public class OrderJobsTest extends AppTestBase {
     public void printDeliveryTicket() {
         RecyclerView toShip = ordersTab(3);
         row(toShip, "o5").btn2.performClick();
-        until(() -> "请设置打印机信息".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请设置打印机信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.state.list("prints").size());
 
         server.state.list("accounts").get(0).getAsJsonObject().getAsJsonObject("shop").addProperty("printCode", "P100");
         row(toShip, "o5").btn2.performClick();
-        until(() -> server.state.list("prints").size() == 1);
+        waitFor(() -> server.state.list("prints").size() == 1);
         assertEquals("o5", server.state.list("prints").get(0).getAsJsonObject().get("orderId").getAsString());
     }
 
@@ -165,12 +159,12 @@ public class OrderJobsTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog(), R.id.btnSubmit);
         assertEquals("请输入自提码", ShadowToast.getTextOfLatestToast());
         pickup("111111");
-        until(() -> "自提码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "自提码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", order("o9").get("orderState").getAsString());
 
         row(all, "o9").btn2.performClick();
         pickup("602913");
-        until(() -> labels(all).contains("o9 自提 已完成"));
+        waitFor(() -> labels(all).contains("o9 自提 已完成"));
     }
 
     @Test
@@ -180,7 +174,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("待审核", detail.binding.tvState.getText().toString());
         assertEquals("商品破损", detail.binding.tv7.getText().toString());
         assertEquals("退货退款", detail.binding.tv11.getText().toString());
-        until(() -> detail.binding.recycler2.getChildCount() == 2);
+        waitFor(() -> detail.binding.recycler2.getChildCount() == 2);
 
         detail.binding.btn2.performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
@@ -188,15 +182,15 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("请输入", ShadowToast.getTextOfLatestToast());
         ((TextView) reason.findViewById(R.id.contentTv)).setText("破损是寄回途中造成的");
         click(reason, R.id.tvComfir);
-        until(() -> detail.binding.tvState.getText().toString().equals("已拒绝") && labels(afterSales).contains("o13 快递 已拒绝"));
+        waitFor(() -> detail.binding.tvState.getText().toString().equals("已拒绝") && labels(afterSales).contains("o13 快递 已拒绝"));
         assertEquals("破损是寄回途中造成的", apply().get("auditRemark").getAsString());
 
         // the buyer applies again in the buyer's app
         apply().addProperty("applyState", "1");
         pullToRefresh(afterSales);
-        until(() -> labels(afterSales).contains("o13 快递 待审核/拒绝同意"));
+        waitFor(() -> labels(afterSales).contains("o13 快递 待审核/拒绝同意"));
         row(afterSales, "o13").btn4.performClick();
-        until(() -> labels(afterSales).contains("o13 快递 已同意"));
+        waitFor(() -> labels(afterSales).contains("o13 快递 已同意"));
         assertEquals("2", apply().get("applyState").getAsString());
     }
 
@@ -210,30 +204,30 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("红富士苹果", text(courier.binding.recycler.getChildAt(0), R.id.title));
         assertEquals("￥0 -￥0 ￥24.00", courier.binding.textt1.getText() + " " + courier.binding.textt2.getText() + " " + courier.binding.textt3.getText());
         assertEquals("江苏省苏州市姑苏区人民路66号\n赵六13900000003", courier.binding.tv5.getText().toString());
-        until(() -> courier.binding.recycler3.getChildCount() == 2);
+        waitFor(() -> courier.binding.recycler3.getChildCount() == 2);
         assertEquals("【苏州】快件到达苏州转运中心", text(courier.binding.recycler3.getChildAt(0), R.id.content));
 
         RecyclerView toShip = ordersTab(3);
         OrderDetailActivity noRider = detail(toShip, "o5");
         assertEquals("骑手待接单", noRider.binding.tvState.getText().toString());
         AMap map = noRider.binding.map.getMap();
-        until(() -> map.getPolylines().size() == 1);
+        waitFor(() -> map.getPolylines().size() == 1);
         assertEquals(Arrays.asList("", "", "商家", "买家"), markerNames(map));
         assertEquals("30.28,120.13 30.285,120.125", ends(map));
         assertEquals(1, map.getCameraMoves().size());
         noRider.binding.map.performClick();
         MapActivity full = next(noRider, MapActivity.class);
-        until(() -> full.binding.map.getMap().getPolylines().size() == 1);
+        waitFor(() -> full.binding.map.getMap().getPolylines().size() == 1);
         assertEquals(ends(map), ends(full.binding.map.getMap()));
 
         OrderDetailActivity riderComing = detail(toShip, "o6");
         assertEquals("骑手待取餐 联系骑手", riderComing.binding.tvState.getText() + " " + riderComing.binding.btn2.getText());
-        until(() -> riderComing.binding.map.getMap().getMarkers().size() == 3);
+        waitFor(() -> riderComing.binding.map.getMap().getMarkers().size() == 3);
         assertTrue(markerNames(riderComing.binding.map.getMap()).get(1).matches("距商家\\d+米"));
 
         OrderDetailActivity onTheWay = detail(ordersTab(4), "o7");
         assertEquals("等待送达", onTheWay.binding.tvState.getText().toString());
-        until(() -> onTheWay.binding.map.getMap().getMarkers().size() == 3);
+        waitFor(() -> onTheWay.binding.map.getMap().getMarkers().size() == 3);
         assertTrue(markerNames(onTheWay.binding.map.getMap()).get(1).startsWith("距买家"));
 
         OrderDetailActivity done = detail(ordersTab(6), "o8");
@@ -248,7 +242,7 @@ public class OrderJobsTest extends AppTestBase {
         RefreshActivity reviews = next(done, RefreshActivity.class);
         assertEquals("查看评价", reviews.baseBinding.title.getText().toString());
         RecyclerView list = refreshList(reviews);
-        until(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         ItemEvaluateBinding r1 = evaluation(list);
         assertEquals("苹果很新鲜，包装也好。", r1.content.getText().toString());
         assertTrue(r1.tvReply.isShown() && !r1.ll.isShown());
@@ -257,7 +251,7 @@ public class OrderJobsTest extends AppTestBase {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((TextView) reply.findViewById(R.id.contentTv)).setText("感谢您的支持");
         click(reply, R.id.tvComfir);
-        until(() -> evaluation(list).ll.isShown() && !evaluation(list).tvReply.isShown());
+        waitFor(() -> evaluation(list).ll.isShown() && !evaluation(list).tvReply.isShown());
         assertEquals("感谢您的支持", evaluation(list).content2.getText().toString());
         assertEquals("1", server.state.find("reviews", "id", "r1").get("isHuifu").getAsString());
     }
@@ -269,8 +263,8 @@ public class OrderJobsTest extends AppTestBase {
             loginAs(SHOP_PHONE);
             home = launch(HomeActivity.class);
         }
-        until(() -> !home.getSupportFragmentManager().getFragments().isEmpty());
-        return (OrderFra) home.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> !home.getSupportFragmentManager().getFragments().isEmpty());
+        return fragment(home, OrderFra.class);
     }
 
     /** The home screen's 订单 tab switched to state tab i, once its list has loaded. */
@@ -279,7 +273,7 @@ public class OrderJobsTest extends AppTestBase {
         orders.binding.tab.setCurrentTab(i);
         orders.binding.viewPager.setCurrentItem(i, false);
         RefreshFra[] fra = new RefreshFra[1];
-        until(() -> {
+        waitFor(() -> {
             for (Fragment f : orders.getChildFragmentManager().getFragments()) {
                 if (f.getArguments().getInt("type") == i + 1 && f.isResumed()) fra[0] = (RefreshFra) f;
             }
@@ -292,15 +286,9 @@ public class OrderJobsTest extends AppTestBase {
         return FragmentManager.findFragment(list);
     }
 
-    /** The user's pull-down, once the list's last refresh has finished springing back. */
+    /** The user's pull-down on the list's own refresh layout. */
     private static void pullToRefresh(RecyclerView list) {
-        SmartRefreshLayout layout = refreshFra(list).binding.layout2.refreshLayout;
-        until(() -> layout.getState() == RefreshState.None);
-        layout.autoRefresh();
-    }
-
-    private static RecyclerView refreshList(RefreshActivity activity) {
-        return ((RefreshFra) activity.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.layout2.recycler;
+        pullToRefresh(refreshFra(list).binding.layout2.refreshLayout);
     }
 
     /** Types a search key in RefreshActivity's box and presses the keyboard's search key. */
@@ -314,24 +302,14 @@ public class OrderJobsTest extends AppTestBase {
     private OrderDetailActivity detail(RecyclerView list, String id) {
         row(list, id).getRoot().performClick();
         OrderDetailActivity detail = next((Activity) list.getContext(), OrderDetailActivity.class);
-        until(() -> detail.binding.tv1.getText().length() > 0);
+        waitFor(() -> detail.binding.tv1.getText().length() > 0);
         return detail;
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return launch(cls, intent);
     }
 
     private static void pickup(String code) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edit1)).setText(code);
         click(dialog, R.id.btnSubmit);
-    }
-
-    private JsonObject order(String id) {
-        return server.state.find("orders", "id", id);
     }
 
     private JsonObject apply() {
@@ -359,13 +337,11 @@ public class OrderJobsTest extends AppTestBase {
     private static ItemOrder2Binding row(RecyclerView list, String id) {
         int position = ids(list).indexOf(id);
         list.scrollToPosition(position);
-        until(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
-        return (ItemOrder2Binding) ((BaseAdapter.BaseViewHolder) list.findViewHolderForAdapterPosition(position)).binding;
+        return row(list, position);
     }
 
     private static ItemEvaluateBinding evaluation(RecyclerView list) {
-        until(() -> list.findViewHolderForAdapterPosition(0) != null && !list.isLayoutRequested());
-        return (ItemEvaluateBinding) ((BaseAdapter.BaseViewHolder) list.findViewHolderForAdapterPosition(0)).binding;
+        return row(list, 0);
     }
 
     private static List<String> markerNames(AMap map) {
@@ -381,23 +357,11 @@ public class OrderJobsTest extends AppTestBase {
         return a.latitude + "," + a.longitude + " " + b.latitude + "," + b.longitude;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-    }
-
-    /** Like waitFor, but lets the clock run so that frames (layout, animations) happen too. */
-    private static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -1,6 +1,5 @@
 package com.dorrivik.yidongda;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,12 +8,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.DeviceSetting;
@@ -30,7 +26,6 @@ import com.amap.api.services.core.PoiItem;
 import com.dorrivik.mylibrary.base.BaseActivity;
 import com.dorrivik.mylibrary.bean.ListBean;
 import com.dorrivik.mylibrary.bean.SelectAddressBean;
-import com.dorrivik.mylibrary.http.LoadingDialog;
 import com.dorrivik.yidongda.adapter.LocationAdapter;
 import com.dorrivik.yidongda.dialog.PayTypeDialog;
 import com.dorrivik.yidongda.ui.HomeActivity;
@@ -42,22 +37,11 @@ import com.dorrivik.yidongda.ui.mine.StoreInfoActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -78,26 +62,16 @@ public class ShopJobsTest extends AppTestBase {
 
     private ActivityController<HomeActivity> home;
 
-    @Before
-    public void freshGallery() throws ReflectiveOperationException {
-        // PictureSelector keeps the time of its last opening in a static field, which outlives a
-        // test here but not an app process: start each test as a fresh process would.
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     @After
-    public void endHome() {
+    public void clearLocation() {
         System.clearProperty(DeviceSetting.PROPERTY);
-        if (home != null) home.pause().stop().destroy();
     }
 
     @Test
     public void signUpRefusesEachMissingFieldInOrderThenApplies() {
         String me = newAccount();
         HomeActivity h = home();
-        tab(h, 1);
+        tab(h.binding.comTab, 1);
         fragment(h, GoodsManagerFra.class).binding.addGoods.performClick();
         assertEquals(EnteStoreActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
         mineTab(h).binding.text3.performClick();
@@ -140,13 +114,13 @@ public class ShopJobsTest extends AppTestBase {
         Dialog wechat = payDialog(null);
         wechat.findViewById(R.id.btnSubmit).performClick(); // WeChat is the dialog's first choice
         // The served SDK makes the call; without the WeChat app it goes nowhere.
-        until(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
 
         form.binding.btnSubmit.performClick();
         Dialog alipay = payDialog(wechat);
         alipay.findViewById(R.id.rbAlipay).performClick();
         alipay.findViewById(R.id.btnSubmit).performClick();
-        until(() -> shadowOf(form).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Uri handOff = shadowOf(form).getNextStartedActivity().getData();
         assertEquals("alipays", handOff.getScheme());
         assertEquals("yidongda://", handOff.getQueryParameter("thirdPartSchema"));
@@ -167,7 +141,7 @@ public class ShopJobsTest extends AppTestBase {
         System.setProperty(DeviceSetting.PROPERTY, "30.280000,120.130000,浙江省,杭州市,0571,西湖区");
         LocationActivity picker = launch(LocationActivity.class, new Intent().putExtra("type", 2));
         LocationAdapter places = (LocationAdapter) picker.binding.recycler.getAdapter();
-        until(() -> places.getItemCount() > 0);
+        waitFor(() -> places.getItemCount() > 0);
         assertEquals("杭州市", picker.binding.tvCity.getText().toString());
         assertEquals("附近地点1", places.getData().get(0).getTitle());
         assertEquals(30.28, places.getData().get(0).getLatLonPoint().getLatitude(), 1e-9);
@@ -176,19 +150,19 @@ public class ShopJobsTest extends AppTestBase {
         PoiItem third = places.getData().get(2);
         settle();
         picker.binding.recycler.getChildAt(2).performClick();
-        until(() -> places.getData().get(0).getLatLonPoint().getLatitude() == third.getLatLonPoint().getLatitude());
+        waitFor(() -> places.getData().get(0).getLatLonPoint().getLatitude() == third.getLatLonPoint().getLatitude());
 
         picker.binding.tvCity.performClick();
         choose("浙江省");
         choose("宁波市");
         picker.binding.confirmTv.performClick();
         assertEquals("请选择", ShadowToast.getTextOfLatestToast());
-        until(() -> "宁波市".equals(places.getData().get(0).getCityName()));
+        waitFor(() -> "宁波市".equals(places.getData().get(0).getCityName()));
         assertEquals("宁波市", picker.binding.tvCity.getText().toString());
 
         picker.binding.searchEdit.setText("文三路");
         picker.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> "文三路1".equals(places.getData().get(0).getTitle()));
+        waitFor(() -> "文三路1".equals(places.getData().get(0).getTitle()));
         assertEquals(places.getData().get(0).getLatLonPoint().getLatitude(), picker.binding.map.getMap().getCameraPosition().target.latitude, 1e-9);
         picker.binding.confirmTv.performClick();
         assertTrue(picker.isFinishing());
@@ -216,11 +190,11 @@ public class ShopJobsTest extends AppTestBase {
         pickImages(edit, R.id.recycler2, 1);
         pickPlace(edit);
         edit.binding.btnSubmit.performClick();
-        until(edit::isFinishing);
+        waitFor(edit::isFinishing);
 
         mine.binding.name.setText(""); // filled again when the tab's getMyShop answers
         home.resume();
-        until(() -> mine.binding.name.length() > 0);
+        waitFor(() -> mine.binding.name.length() > 0);
         mine.binding.text3.performClick();
         ListBean shown = (ListBean) shadowOf(h).getNextStartedActivity().getSerializableExtra("bean");
         assertEquals("鲜果铺子二店", shown.name);
@@ -266,7 +240,7 @@ public class ShopJobsTest extends AppTestBase {
             case 3: form.binding.text2.setText(NEW_PHONE); break;
             case 4: form.binding.text6.setText("文一路8号"); break;
             case 5: // a tap before the categories arrive fetches them again: tap until the picker shows
-                until(() -> {
+                waitFor(() -> {
                     form.binding.text8.performClick();
                     return ShadowDialog.getLatestDialog() instanceof AlertDialog;
                 });
@@ -297,81 +271,26 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     private HomeActivity home() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = start(HomeActivity.class, null);
         return home.get();
-    }
-
-    private static void tab(HomeActivity h, int i) {
-        ((ViewGroup) h.binding.comTab.getChildAt(0)).getChildAt(i).performClick();
-        settle();
     }
 
     /** The mine tab, once it has the account from getMyShop. */
     private static HomeMineStore mineTab(HomeActivity h) {
-        tab(h, 3);
+        tab(h.binding.comTab, 3);
         HomeMineStore mine = fragment(h, HomeMineStore.class);
-        until(() -> mine.binding.name.length() > 0);
+        waitFor(() -> mine.binding.name.length() > 0);
         return mine;
     }
 
-    private static <F extends Fragment> F fragment(HomeActivity h, Class<F> cls) {
-        for (Fragment f : h.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        throw new AssertionError(cls.getSimpleName());
-    }
-
-    /**
-     * Like waitFor, with frames: a pending layout holds plain main-thread posts (the map
-     * stand-ins' answers) until a frame runs, and a paused Choreographer runs one only as the
-     * clock moves.
-     */
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
-            assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(17));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** Waits until no loading dialog shows: every call the screen made is answered. */
-    private static void answered() {
-        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-    }
-
-    /** Lets frames run (lays lists out) and moves the clock past PictureSelector's double-tap guard. */
-    private static void settle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /**
-     * Taps an image slot (an image view, or a grid's add cell) and gives the screen the device
-     * gallery's result: count small PNG files it made, then waits for their uploads.
-     */
+    /** Taps an image slot (an image view, or a grid's add cell) and answers as the gallery would with count small PNGs. */
     private void pickImages(BaseActivity<?> screen, int slotId, int count) {
-        settle();
+        settle(); // lays the grid out, so that its add cell is there
         View slot = screen.findViewById(slotId);
         if (slot instanceof RecyclerView) slot = ((RecyclerView) slot).getChildAt(((RecyclerView) slot).getChildCount() - 1);
-        slot.performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-            LocalMedia m = new LocalMedia();
-            m.setPath(png.getPath());
-            m.setRealPath(png.getPath());
-            m.setCompressPath(png.getPath());
-            media.add(m);
-        }
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_media", media));
-        answered();
+        String[] names = new String[count];
+        for (int i = 0; i < count; i++) names[i] = "pick" + System.nanoTime() + ".png";
+        gallery(screen, slot, names);
     }
 
     /** Taps the place field, picks the first place the map picker offers and hands it back. */
@@ -380,7 +299,7 @@ public class ShopJobsTest extends AppTestBase {
         screen.findViewById(R.id.text5).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         LocationActivity picker = launch(LocationActivity.class, asked.intent);
-        until(() -> picker.binding.recycler.getAdapter().getItemCount() > 0);
+        waitFor(() -> picker.binding.recycler.getAdapter().getItemCount() > 0);
         picker.binding.confirmTv.performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -393,16 +312,12 @@ public class ShopJobsTest extends AppTestBase {
             if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
         }
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> !d.isShowing());
+        waitFor(() -> !d.isShowing());
     }
 
     /** Waits for a new deposit dialog (not the given earlier one). */
     private static Dialog payDialog(Dialog earlier) {
-        until(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog && ShadowDialog.getLatestDialog() != earlier);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog && ShadowDialog.getLatestDialog() != earlier);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String fileName(String url) {
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 }
