@@ -212,9 +212,9 @@ public class ShopJobsTest extends AppTestBase {
         JsonObject shop = server.state.find("accounts", "phone", SHOP_PHONE).getAsJsonObject("shop");
         StoreInfoActivity edit = launch(StoreInfoActivity.class, new Intent().putExtra("bean",
                 new Gson().fromJson(shop, ListBean.class)));
-        TextView[] fields = {edit.binding.text1, edit.binding.text2, edit.binding.text3, edit.binding.text3, edit.binding.text7, edit.binding.text6};
-        String[] emptied = {"", "", "", "1380000", "", ""};
-        String[] refusals = {"请输入店铺名称", "请输入姓名", "请输入手机号", "请输入正确手机号", "请输入身份证号", "请输入详细住址"};
+        TextView[] fields = {edit.binding.text1, edit.binding.text2, edit.binding.text3, edit.binding.text3, edit.binding.text7, edit.binding.text7, edit.binding.text6};
+        String[] emptied = {"", "", "", "1380000", "", "12345", ""};
+        String[] refusals = {"请输入店铺名称", "请输入姓名", "请输入手机号", "请输入正确手机号", "请输入身份证号", "请输入正确身份证号", "请输入详细住址"};
         for (int i = 0; i < fields.length; i++) {
             CharSequence kept = fields[i].getText().toString();
             fields[i].setText(emptied[i]);

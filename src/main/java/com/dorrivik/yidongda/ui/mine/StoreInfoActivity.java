@@ -182,7 +182,7 @@ public class StoreInfoActivity extends BaseActivity<ActivityStoreInfoBinding> {
                 ToastUtil.toastForShort("请输入身份证号");
                 return;
             }
-            if (BaseUtil.isMobile(binding.text7.getText().toString())) {
+            if (!BaseUtil.isIdNO(binding.text7.getText().toString())) {
                 ToastUtil.toastForShort("请输入正确身份证号");
                 return;
             }
