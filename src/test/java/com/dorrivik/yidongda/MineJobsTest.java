@@ -52,7 +52,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -287,8 +286,7 @@ public class MineJobsTest extends AppTestBase {
             rowView(goods, 0).performClick();
             assertTrue(pick.isFinishing());
 
-            JSONObject card = new JSONObject(chat.json).put("businessID", "goods");
-            TUIMessageBean bean = TUIChatConfigs.getMessageBean(new V2TIMMessage(card.toString().getBytes(UTF_8)));
+            TUIMessageBean bean = TUIChatConfigs.getMessageBean(new V2TIMMessage(chat.json.getBytes(UTF_8)));
             MessageContentHolder holder = TUIChatConfigs.getViewHolder(new FrameLayout(h), bean.getClass());
             holder.layoutVariableViews(bean, 0);
             assertEquals(name, text(holder.itemView, com.tencent.qcloud.tuikit.tuichat.R.id.name));
