@@ -113,7 +113,8 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void shipWithCourierAndNumber() {
         RecyclerView toShip = ordersTab(3);
-        row(toShip, "o2").btn2.performClick();
+        OrderDetailActivity ship = detail(toShip, "o2");
+        ship.binding.btn2.performClick();
         Dialog fahuo = ShadowDialog.getLatestDialog();
         click(fahuo, R.id.btnSubmit);
         assertEquals("请输入物流公司", ShadowToast.getTextOfLatestToast());
@@ -130,6 +131,7 @@ public class OrderJobsTest extends AppTestBase {
         ((TextView) fahuo.findViewById(R.id.edit2)).setText("ZT0000111");
         click(fahuo, R.id.btnSubmit);
         waitFor(() -> !fahuo.isShowing() && ids(toShip).equals(Arrays.asList("o6", "o5", "o1")));
+        waitFor(() -> ship.binding.tvState.getText().toString().equals("待收货") && !ship.binding.btn2.isShown());
         assertEquals("e2", order("o2").get("logisticsCompanyId").getAsString());
 
         RecyclerView shipped = ordersTab(4);

@@ -137,6 +137,7 @@ public class FahuoDialog extends Dialog {
                             super.onResponse(bean);
                             FahuoDialog.this.dismiss();
                             EventBus.getDefault().post(new RefreshEvent(100));
+                            if (comentLister != null) comentLister.comfir(null, null);
                         }
                     });
 

@@ -175,7 +175,12 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
                         BaseUtil.talkCall(mContext, qishouOrder.member.phone);
                     }
                 } else {
-                    FahuoDialog dialog = new FahuoDialog(mContext, listBean.id, null);
+                    FahuoDialog dialog = new FahuoDialog(mContext, listBean.id, new ComentLister() {
+                        @Override
+                        public void comfir(Object content, String code) {
+                            getList();
+                        }
+                    });
                     dialog.show();
                 }
             } else if (TextUtils.equals("4", listBean.orderState)) {//待收货
