@@ -68,7 +68,8 @@ public class OrderJobsTest extends AppTestBase {
         search(search, "13900000009");
         waitFor(() -> ids(found).equals(Arrays.asList("o9")));
         assertEquals(Arrays.asList("o9 自提 待自提/确认自提"), labels(found));
-        search(search, "SO20240601");
+        refreshFra(found).binding.searchEdit.setText("SO20240601"); // the search button, not the keyboard's key
+        refreshFra(found).binding.submit.performClick();
         waitFor(() -> ids(found).equals(Arrays.asList("o2", "o1")));
     }
 

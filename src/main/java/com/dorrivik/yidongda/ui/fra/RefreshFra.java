@@ -232,15 +232,13 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
 
     @Override
     public void initListener() {
-        binding.submit.setOnClickListener(view -> {
-
-        });
+        binding.submit.setOnClickListener(view -> autoRefresh());
 
         binding.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // Only the keyboard search action reloads; returning false leaves the editor's
-                // default handling in place.
+                // Of the keyboard's actions only search reloads, as the search button does;
+                // returning false leaves the editor's default handling in place.
                 if (id == EditorInfo.IME_ACTION_SEARCH) {
                     autoRefresh();
                 }
