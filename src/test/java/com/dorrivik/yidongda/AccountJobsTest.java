@@ -128,14 +128,18 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void agreementAndPrivacyPagesOpen() {
+    public void agreementAndPrivacyPagesOpen() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         login.binding.xyYh.performClick();
         WebActivity agreement = launch(WebActivity.class, nextStarted(login));
         assertEquals("用户协议", agreement.baseBinding.title.getText().toString());
+        String url = shadowOf(((com.dorrivik.mylibrary.WebFra) agreement.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.webView.getWebView()).getLastLoadedUrl();
+        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户协议</h3>"));
         login.binding.xyYs.performClick();
         WebActivity privacy = launch(WebActivity.class, nextStarted(login));
         assertEquals("隐私政策", privacy.baseBinding.title.getText().toString());
+        url = shadowOf(((com.dorrivik.mylibrary.WebFra) privacy.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.webView.getWebView()).getLastLoadedUrl();
+        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
     }
 
     @Test

@@ -41,6 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         ShopServer server = new ShopServer().start();
         System.setProperty("api.base", server.baseUrl());
+        System.setProperty("web.base", server.rootUrl());
         System.out.println("Stub back end: " + server.baseUrl());
 
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

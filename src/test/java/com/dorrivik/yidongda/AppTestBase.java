@@ -73,6 +73,7 @@ public abstract class AppTestBase {
         ShadowChoreographer.setPaused(true);
         server = new ShopServer().start();
         System.setProperty("api.base", server.baseUrl());
+        System.setProperty("web.base", server.rootUrl());
         SharePrefUtil.saveBoolean("agreeYs", true);
         // Each test is a fresh app start, but PictureSelector's double-tap guard is a static that
         // would keep the previous test's clock (which starts again from zero) and ignore the taps.

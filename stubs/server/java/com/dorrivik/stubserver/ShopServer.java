@@ -92,6 +92,7 @@ public class ShopServer {
         ShopApi.register(this);
         http.createContext(API, this::api);
         http.createContext("/files/", this::file);
+        http.createContext("/display/agreement", this::agreement);
         http.start();
         return this;
     }
@@ -243,6 +244,19 @@ public class ShopServer {
         String type = URLConnection.guessContentTypeFromName(name);
         ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         write(ex, 200, b);
+    }
+
+    /** WebActivity's agreement page (system property web.base is rootUrl()): seed agreements' ?id=. */
+    private void agreement(HttpExchange ex) throws IOException {
+        JsonObject a = state.find("agreements", "id", parse(ex).str("id"));
+        if (a == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        write(ex, 200, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString()
+                + "</title></head><body><h3>" + a.get("title").getAsString() + "</h3><p>" + a.get("content").getAsString() + "</p></body></html>").getBytes(UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, JsonObject answer) throws IOException {

@@ -38,11 +38,12 @@ public class WebActivity extends BaseActivity<ActivityWebBinding> {
 
         WebFra fra = (WebFra) getSupportFragmentManager().findFragmentById(R.id.web_fra);
         // Only one source is used, in this order: url, then id, then content. If all are empty,
-        // the fragment gets none of them.
+        // the fragment gets none of them. An id opens that agreement page on the server the
+        // system property "web.base" names, when set.
         if (!TextUtils.isEmpty(url)) {
             fra.setUrl(url);
         } else if (!TextUtils.isEmpty(id)) {
-            fra.setUrl("http://server.example/api//display/agreement?id=" + id);
+            fra.setUrl(System.getProperty("web.base", "http://server.example/api/") + "/display/agreement?id=" + id);
         } else if (!TextUtils.isEmpty(content)) {
             fra.setContent(content);
         }
