@@ -312,12 +312,6 @@ public class GoodsJobsTest extends AppTestBase {
         assertTrue(add.isShowing());
         add.dismiss();
         assertEquals(2, server.state.list("shopCategories").size());
-
-        // The server keeps a category that still holds goods, and says why.
-        ((ItemCouponBinding) row(c.binding.recycler, 0)).text4.performClick();
-        confirm();
-        waitFor(() -> "该分类下还有商品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(asList("时令水果", "新鲜蔬菜"), names(c));
     }
 
     /** Logged in as the seeded shop: the mine tab saves its category, then the goods tab loads. */

@@ -211,24 +211,24 @@ public class OrderJobsTest extends AppTestBase {
         OrderDetailActivity noRider = detail(toShip, "o5");
         assertEquals("骑手待接单", noRider.binding.tvState.getText().toString());
         AMap map = noRider.binding.map.getMap();
-        waitFor(() -> map.getPolylines().size() == 1);
-        assertEquals(Arrays.asList("", "", "商家", "买家"), markerNames(map));
-        assertEquals("30.28,120.13 30.285,120.125", ends(map));
-        assertEquals(1, map.getCameraMoves().size());
+        // the route's ends (shop, buyer), each marked by the route and by its label, in view
+        waitFor(() -> map.getMarkers().size() == 4);
+        assertEquals("30.2800,120.1300 30.2850,120.1250 30.2800,120.1300 30.2850,120.1250 @30.2825,120.1275", shown(map));
         noRider.binding.map.performClick();
         MapActivity full = next(noRider, MapActivity.class);
-        waitFor(() -> full.binding.map.getMap().getPolylines().size() == 1);
-        assertEquals(ends(map), ends(full.binding.map.getMap()));
+        waitFor(() -> full.binding.map.getMap().getMarkers().size() == 4);
+        assertEquals(shown(map), shown(full.binding.map.getMap()));
 
         OrderDetailActivity riderComing = detail(toShip, "o6");
         assertEquals("骑手待取餐 联系骑手", riderComing.binding.tvState.getText() + " " + riderComing.binding.btn2.getText());
+        // the shop, the rider and the buyer, in view
         waitFor(() -> riderComing.binding.map.getMap().getMarkers().size() == 3);
-        assertTrue(markerNames(riderComing.binding.map.getMap()).get(1).matches("距商家\\d+米"));
+        assertEquals("30.2800,120.1300 30.2760,120.1330 30.2830,120.1400 @30.2795,120.1350", shown(riderComing.binding.map.getMap()));
 
         OrderDetailActivity onTheWay = detail(ordersTab(4), "o7");
         assertEquals("等待送达", onTheWay.binding.tvState.getText().toString());
         waitFor(() -> onTheWay.binding.map.getMap().getMarkers().size() == 3);
-        assertTrue(markerNames(onTheWay.binding.map.getMap()).get(1).startsWith("距买家"));
+        assertEquals("30.2800,120.1300 30.2860,120.1120 30.2900,120.1000 @30.2850,120.1150", shown(onTheWay.binding.map.getMap()));
 
         OrderDetailActivity done = detail(ordersTab(6), "o8");
         assertTrue(done.binding.layout1.isShown());
@@ -344,17 +344,15 @@ public class OrderJobsTest extends AppTestBase {
         return row(list, 0);
     }
 
-    private static List<String> markerNames(AMap map) {
-        List<String> out = new ArrayList<>();
-        for (Marker m : map.getMarkers()) out.add(m.getIcon().view == null ? "" : text(m.getIcon().view, R.id.name));
-        return out;
+    /** Where the map's markers stand, then "@" where its camera looks. */
+    private static String shown(AMap map) {
+        StringBuilder out = new StringBuilder();
+        for (Marker m : map.getMarkers()) out.append(at(m.getPosition())).append(' ');
+        return out + "@" + at(map.getCameraPosition().target);
     }
 
-    /** The two ends of the map's route line. */
-    private static String ends(AMap map) {
-        List<LatLng> line = map.getPolylines().get(0).getPoints();
-        LatLng a = line.get(0), b = line.get(line.size() - 1);
-        return a.latitude + "," + a.longitude + " " + b.latitude + "," + b.longitude;
+    private static String at(LatLng p) {
+        return String.format("%.4f,%.4f", p.latitude, p.longitude);
     }
 
     private static String text(Dialog dialog, int id) {

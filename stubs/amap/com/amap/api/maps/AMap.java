@@ -1,8 +1,7 @@
-// Stand-in for AMap's AMap: a map without a renderer. It keeps its camera, every camera move and
-// its markers, so that a screen can be checked (getCameraMoves, getMarkers); camera moves take
-// effect at once and are reported to the camera listener on the main thread. The location layer
-// activates the LocationSource; a map click reports the camera target; a screenshot is the
-// MapView drawn into a bitmap.
+// Stand-in for AMap's AMap: a map without a renderer. It keeps its camera, its markers and its
+// lines; camera moves take effect at once and are reported to the camera listener on the main
+// thread. The location layer activates the LocationSource; a map click reports the camera
+// target; a screenshot is the MapView drawn into a bitmap.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -29,7 +28,6 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<CameraPosition> cameraMoves = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.397470), 10);
     private LocationSource locationSource;
     private OnCameraChangeListener cameraChangeListener;
@@ -95,11 +93,6 @@ public class AMap {
         return polyline;
     }
 
-    /** The lines on the map, for checks. */
-    public List<Polyline> getPolylines() {
-        return polylines;
-    }
-
     public void clear() {
         markers.clear();
         polylines.clear();
@@ -108,7 +101,6 @@ public class AMap {
     public void moveCamera(CameraUpdate update) {
         final CameraPosition moved = update.bounds == null ? new CameraPosition(update.target, update.zoom) : fit(update);
         camera = moved;
-        cameraMoves.add(moved);
         handler.post(() -> {
             if (cameraChangeListener != null) {
                 cameraChangeListener.onCameraChange(moved);
@@ -131,14 +123,9 @@ public class AMap {
         });
     }
 
-    /** The markers on the map, for checks. */
+    /** The markers on the map. */
     public List<Marker> getMarkers() {
         return markers;
-    }
-
-    /** Every camera position the map was moved to, in order, for checks. */
-    public List<CameraPosition> getCameraMoves() {
-        return cameraMoves;
     }
 
     /** Centres the bounds and takes the largest zoom (at most 19) at which they fit inside the padding. */

@@ -5,13 +5,10 @@
  */
 package com.dorrivik.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
@@ -103,20 +100,6 @@ final class AccountApi {
             if (c.files.isEmpty()) return fail("请选择文件");
             JsonObject a = ok();
             a.addProperty("url", st.saveFile(c.files.get(0).fileName, c.files.get(0).bytes));
-            return a;
-        });
-
-        s.on("uploadFiles", c -> {
-            if (c.files.isEmpty()) return fail("请选择文件");
-            List<String> urls = new ArrayList<>();
-            JsonArray list = new JsonArray();
-            for (ShopServer.Upload f : c.files) {
-                urls.add(st.saveFile(f.fileName, f.bytes));
-                list.add(urls.get(urls.size() - 1));
-            }
-            JsonObject a = ok();
-            a.add("dataList", list);
-            a.addProperty("url", String.join(",", urls));
             return a;
         });
     }

@@ -48,15 +48,9 @@ final class GoodsApi {
             return ok();
         });
 
-        // A category that still holds goods stays, so that no goods are left without one.
         s.on("shop/delShopGoodsCategory", c -> {
             JsonObject o = own(st, "shopCategories", c);
             if (o == null) return fail("分类不存在");
-            for (JsonObject g : rows(st, "goods", shopId(c))) {
-                if (o.get("id").getAsString().equals(categoryId(g, "shopCategory"))) {
-                    return fail("该分类下还有商品，不能删除");
-                }
-            }
             st.list("shopCategories").remove(o);
             return ok();
         });

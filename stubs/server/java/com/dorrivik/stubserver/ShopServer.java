@@ -256,9 +256,4 @@ public class ShopServer {
             out.write(b);
         }
     }
-
-    /** Starts the server by hand and prints its base URL. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(new ShopServer().start().baseUrl());
-    }
 }

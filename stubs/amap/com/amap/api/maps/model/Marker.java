@@ -38,9 +38,4 @@ public class Marker {
     public void remove() {
         map.getMarkers().remove(this);
     }
-
-    /** The marker's icon, for checks. */
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
 }

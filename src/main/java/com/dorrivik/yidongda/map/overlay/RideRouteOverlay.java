@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 骑行路线图层：路线折线、起终点标记，可选的途经节点标记
+ * 骑行路线图层：路线折线、起终点标记
  */
 public class RideRouteOverlay {
     private final Context mContext;
@@ -32,7 +32,6 @@ public class RideRouteOverlay {
     private final LatLng endPoint;
     private final List<Marker> markers = new ArrayList<>();
     private Polyline polyline;
-    private boolean nodeIconVisible = true;
 
     public RideRouteOverlay(Context context, AMap amap, RidePath path, LatLonPoint start, LatLonPoint end) {
         this.mContext = context;
@@ -40,13 +39,6 @@ public class RideRouteOverlay {
         this.ridePath = path;
         this.startPoint = new LatLng(start.getLatitude(), start.getLongitude());
         this.endPoint = new LatLng(end.getLatitude(), end.getLongitude());
-    }
-
-    /**
-     * 是否显示路线上的节点标记
-     */
-    public void setNodeIconVisibility(boolean visible) {
-        this.nodeIconVisible = visible;
     }
 
     public void addToMap() {
@@ -58,10 +50,6 @@ public class RideRouteOverlay {
             for (LatLonPoint point : step.getPolyline()) {
                 LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
                 options.add(latLng);
-                if (nodeIconVisible) {
-                    markers.add(mAMap.addMarker(new MarkerOptions().position(latLng)
-                            .icon(BitmapDescriptorFactory.fromResource(R.mipmap.amap_3))));
-                }
             }
         }
         options.add(endPoint);

@@ -143,7 +143,6 @@ public class MapActivity extends BaseActivity<ActivityMapBinding> implements Rou
                         case 1: {
                             final RidePath ridePath = result.getPaths().get(0);    //只显示第一条
                             RideRouteOverlay rideRouteOverlay = new RideRouteOverlay(this, mMapView.getMap(), ridePath, result.getStartPos(), result.getTargetPos());
-                            rideRouteOverlay.setNodeIconVisibility(false);// 是否显示routeline中的节点，View
                             // Any earlier copy of this overlay is removed before adding, so the
                             // line is not drawn twice.
                             rideRouteOverlay.removeFromMap();

@@ -784,7 +784,6 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
                                 this, mMapView.getMap(), ridePath,
                                 rideRouteResult.getStartPos(),
                                 rideRouteResult.getTargetPos());
-                        rideRouteOverlay.setNodeIconVisibility(false);
                         // Removing before adding keeps a repeated call on the same overlay from
                         // drawing the line twice.
                         rideRouteOverlay.removeFromMap();
