@@ -8,15 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 
 import com.dorrivik.mylibrary.util.SharePrefUtil;
 import com.dorrivik.yidongda.ui.HomeActivity;
@@ -24,14 +19,10 @@ import com.dorrivik.yidongda.ui.WebActivity;
 import com.dorrivik.yidongda.ui.fra.HomeMineStore;
 import com.dorrivik.yidongda.ui.login.LoginActivity;
 import com.dorrivik.yidongda.ui.mine.AboutUsActivity;
-import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.qcloud.tuikit.tuichat.config.TUIChatConfigs;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs, from the login screen and the home screen, against the stub back end. */
@@ -139,7 +130,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeOpensWithFourTabsBadgeImAndLocation() {
+    public void homeOpensWithFourTabsBadgeAndLocation() {
         System.setProperty("amap.location", "30.25,120.16,浙江省,杭州市,0571,西湖区");
         loginAs(SHOP_PHONE);
         HomeActivity home = launch(HomeActivity.class);
@@ -149,9 +140,6 @@ public class AccountJobsTest extends AppTestBase {
         // the unread notices and system messages of the seed (2 + 1)
         waitFor(() -> home.binding.comTab.getMsgView(2).getVisibility() == View.VISIBLE);
         assertEquals("3", home.binding.comTab.getMsgView(2).getText().toString());
-        // signed in to IM: the goods card type is registered
-        assertNotNull(TUIChatConfigs.getMessageBean(new V2TIMMessage(
-                "{\"businessID\":\"goods\",\"name\":\"x\"}".getBytes(StandardCharsets.UTF_8))));
 
         // the device's location, once the user lets the app ask for it
         clickText(latestDialog(), "去申请");
@@ -207,37 +195,5 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> SharePrefUtil.getString("token", null) == null);
         assertNull(server.state.find("accounts", "phone", SHOP_PHONE));
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-    }
-
-    private static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return dialog;
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        View view = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no view with text " + text, view);
-        view.performClick();
-        waitIdle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

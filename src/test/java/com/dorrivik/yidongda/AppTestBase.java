@@ -1,16 +1,22 @@
 package com.dorrivik.yidongda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +29,7 @@ import com.dorrivik.mylibrary.util.SharePrefUtil;
 import com.dorrivik.stubserver.ShopServer;
 import com.dorrivik.yidongda.ui.HomeActivity;
 import com.dorrivik.yidongda.ui.RefreshActivity;
+import com.dorrivik.yidongda.ui.fra.HomeMineStore;
 import com.dorrivik.yidongda.ui.fra.RefreshFra;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
@@ -65,6 +72,8 @@ public abstract class AppTestBase {
     private static final Duration FRAME = Duration.ofMillis(17);
 
     protected ShopServer server;
+    /** The home screen the last home() started, to pause or resume it. */
+    protected ActivityController<HomeActivity> homeController;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
@@ -114,9 +123,28 @@ public abstract class AppTestBase {
         return launch(cls, null);
     }
 
+    /** The home screen for the logged-in account, on tab i. */
+    protected HomeActivity home(int i) {
+        homeController = start(HomeActivity.class, null);
+        tab(homeController.get().binding.comTab, i);
+        return homeController.get();
+    }
+
+    /** The mine tab, once it has the account from getMyShop. */
+    protected static HomeMineStore mine(HomeActivity h) {
+        tab(h.binding.comTab, 3);
+        HomeMineStore mine = fragment(h, HomeMineStore.class);
+        waitFor(() -> mine.binding.name.length() > 0);
+        return mine;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** The screen the given one started, launched as the system would. */
     protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextStarted(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return launch(cls, intent);
     }
@@ -248,6 +276,45 @@ public abstract class AppTestBase {
     protected static void pullUp(SmartRefreshLayout layout) {
         waitFor(() -> layout.getState() == RefreshState.None);
         layout.autoLoadMore();
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    protected static void clickText(Dialog dialog, String text) {
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no view with text " + text, view);
+        view.performClick();
+        waitIdle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the named entry of the option picker's dialog and confirms it. */
+    protected static void choose(String name) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !d.isShowing());
     }
 
     protected static String text(View parent, int id) {

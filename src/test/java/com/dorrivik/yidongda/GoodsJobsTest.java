@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -41,7 +40,6 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,11 +96,11 @@ public class GoodsJobsTest extends AppTestBase {
         b.text6.setText("80");
         b.text7.setText("沙瓤西红柿");
         b.text3.performClick();
-        pick(1);
+        choose("蔬菜");
         b.text2.performClick();
-        pick(1);
+        choose("新鲜蔬菜");
         b.text10.performClick();
-        pick(0);
+        choose("不包邮");
         b.text11.setText("6");
         gallery(a, b.image, "clip.mp4");
         gallery(a, row(b.recycler, 0).getRoot(), "s1.png", "s2.png");
@@ -253,10 +251,10 @@ public class GoodsJobsTest extends AppTestBase {
         b.text7.setText("沙瓤");
         refused(b, "请选择商品类型品牌");
         b.text3.performClick();
-        pick(0);
+        choose("水果");
         refused(b, "请选择商品分类");
         b.text2.performClick();
-        pick(0);
+        choose("时令水果");
         refused(b, "请上传视频");
 
         // Opened for editing: freight unless free shipping, then detail and slideshow images.
@@ -265,7 +263,7 @@ public class GoodsJobsTest extends AppTestBase {
         ActivityAddGoodsBinding e = a.binding;
         waitFor(() -> e.text1.length() > 0);
         e.text10.performClick();
-        pick(0);
+        choose("不包邮");
         e.text11.setText("");
         refused(e, "请输入快递费");
         e.text11.setText("5");
@@ -338,14 +336,6 @@ public class GoodsJobsTest extends AppTestBase {
         ItemAddGoods6Binding row = row(key.recycler, i);
         row.text1.setText(value);
         row.text2.setText(price);
-    }
-
-    /** Picks the option at i in the picker just opened. */
-    private static void pick(int i) {
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(i);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !picker.isShowing());
     }
 
     /** Confirms the NormalDialog just shown, then lets its call land. */

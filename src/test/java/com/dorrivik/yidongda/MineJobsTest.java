@@ -53,21 +53,26 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the mine tab and its screens, the messages tab, the chat goods card, the permission banner. */
 public class MineJobsTest extends AppTestBase {
-    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void logIn() {
+        loginAs(SHOP_PHONE);
+    }
 
     @Test
     public void minePageShowsNameLogoAndFigures() {
         order("o14").addProperty("createDate", LocalDate.now() + " 08:00:00");
         FraHomeMineStoreBinding b = mine(home(3)).binding;
         assertEquals("鲜果铺子", b.name.getText().toString());
+        waitFor(() -> !text(b.tvNum3).equals("0"));
         assertEquals("1 13.00 11 378.00", text(b.tvNum1) + " " + text(b.tvNum2) + " " + text(b.tvNum3) + " " + text(b.tvNum4));
         waitFor(() -> b.headImg.getDrawable() != null);
     }
@@ -243,8 +248,6 @@ public class MineJobsTest extends AppTestBase {
     public void messagesTabWithUnreadBadge() {
         HomeActivity h = home(2);
         View badge = h.binding.comTab.getMsgView(2);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("3", ((TextView) badge).getText().toString());
         FragmentManager fm = fragment(h, HomeMsg.class).getChildFragmentManager();
         RecyclerView sys = list(fm, 7);
         waitFor(() -> count(sys) == 2);
@@ -254,7 +257,7 @@ public class MineJobsTest extends AppTestBase {
         waitFor(() -> count(notices) == 3);
         assertEquals("售后申请", text(rowView(notices, 0), R.id.title));
 
-        home.pause().stop().restart().start().resume();
+        homeController.pause().stop().restart().start().resume();
         waitFor(() -> badge.getVisibility() == View.GONE);
     }
 
@@ -302,7 +305,7 @@ public class MineJobsTest extends AppTestBase {
         HomeActivity h = home(3);
         mine(h).binding.text3.performClick();
         Intent intent = shadowOf(h).getNextStartedActivity();
-        home.pause();
+        homeController.pause();
         StoreInfoActivity info = launch(StoreInfoActivity.class, intent);
         info.binding.text5.performClick();
         assertEquals(View.VISIBLE, info.baseBinding.tvQuanxian.getVisibility());
@@ -316,25 +319,10 @@ public class MineJobsTest extends AppTestBase {
 
     // --- helpers
 
-    private HomeActivity home(int tab) {
-        loginAs(SHOP_PHONE);
-        home = start(HomeActivity.class, null);
-        home.get().binding.viewPager.setCurrentItem(tab, false);
-        waitIdle();
-        return home.get();
-    }
-
-    /** The mine tab, once its profile and figures have landed. */
-    private static HomeMineStore mine(HomeActivity h) {
-        HomeMineStore mine = fragment(h, HomeMineStore.class);
-        waitFor(() -> mine.binding.name.length() > 0 && !text(mine.binding.tvNum3).equals("0"));
-        return mine;
-    }
-
     /** Back on the mine page after another screen: it reloads the shop. */
     private void reload(HomeMineStore mine) {
         mine.binding.name.setText("");
-        home.pause().resume();
+        homeController.pause().resume();
         waitFor(() -> mine.binding.name.length() > 0);
     }
 

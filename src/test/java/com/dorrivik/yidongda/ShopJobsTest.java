@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +41,6 @@ import java.net.URLDecoder;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,8 +57,6 @@ public class ShopJobsTest extends AppTestBase {
             "请输入详细住址", "请选择售卖品类", "请输入店铺名称", "请输入身份证号", "请输入正确身份证号", "请选择logo",
             "请上传身份证正面", "请上传身份证反面", "请选择地址", "请上传营业执照"};
 
-    private ActivityController<HomeActivity> home;
-
     @After
     public void clearLocation() {
         System.clearProperty(DeviceSetting.PROPERTY);
@@ -70,11 +65,10 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void signUpRefusesEachMissingFieldInOrderThenApplies() {
         String me = newAccount();
-        HomeActivity h = home();
-        tab(h.binding.comTab, 1);
+        HomeActivity h = home(1);
         fragment(h, GoodsManagerFra.class).binding.addGoods.performClick();
         assertEquals(EnteStoreActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
-        mineTab(h).binding.text3.performClick();
+        mine(h).binding.text3.performClick();
         Intent toForm = shadowOf(h).getNextStartedActivity();
         assertEquals(EnteStoreActivity.class.getName(), toForm.getComponent().getClassName());
 
@@ -175,10 +169,10 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void shopProfileIsEditedFromTheMineTab() {
         loginAs(SHOP_PHONE);
-        HomeActivity h = home();
-        HomeMineStore mine = mineTab(h);
+        HomeActivity h = home(3);
+        HomeMineStore mine = mine(h);
         mine.binding.text3.performClick();
-        home.pause();
+        homeController.pause();
         StoreInfoActivity edit = launch(StoreInfoActivity.class, shadowOf(h).getNextStartedActivity());
         assertEquals("鲜果铺子", edit.binding.text1.getText().toString());
         assertEquals("文三路", edit.binding.text5.getText().toString());
@@ -193,7 +187,7 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(edit::isFinishing);
 
         mine.binding.name.setText(""); // filled again when the tab's getMyShop answers
-        home.resume();
+        homeController.resume();
         waitFor(() -> mine.binding.name.length() > 0);
         mine.binding.text3.performClick();
         ListBean shown = (ListBean) shadowOf(h).getNextStartedActivity().getSerializableExtra("bean");
@@ -270,19 +264,6 @@ public class ShopJobsTest extends AppTestBase {
         return "u-new";
     }
 
-    private HomeActivity home() {
-        home = start(HomeActivity.class, null);
-        return home.get();
-    }
-
-    /** The mine tab, once it has the account from getMyShop. */
-    private static HomeMineStore mineTab(HomeActivity h) {
-        tab(h.binding.comTab, 3);
-        HomeMineStore mine = fragment(h, HomeMineStore.class);
-        waitFor(() -> mine.binding.name.length() > 0);
-        return mine;
-    }
-
     /** Taps an image slot (an image view, or a grid's add cell) and answers as the gallery would with count small PNGs. */
     private void pickImages(BaseActivity<?> screen, int slotId, int count) {
         settle(); // lays the grid out, so that its add cell is there
@@ -302,17 +283,6 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> picker.binding.recycler.getAdapter().getItemCount() > 0);
         picker.binding.confirmTv.performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Picks the named entry of the option picker's dialog and confirms it. */
-    private static void choose(String name) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = d.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
-        }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !d.isShowing());
     }
 
     /** Waits for a new deposit dialog (not the given earlier one). */

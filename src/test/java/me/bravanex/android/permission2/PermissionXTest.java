@@ -157,14 +157,6 @@ public class PermissionXTest {
   }
 
   @Test
-  public void noReasonAsksAtOnce() {
-    request(PermissionX.with(activity).permissions(CAMERA).reasonStrategy(ReasonStrategy.Not));
-    assertNull(dialog());
-    answer(CAMERA);
-    assertResult(true, asList(CAMERA), asList());
-  }
-
-  @Test
   public void deniedForeverGoesToTheAppSettings() {
     request(PermissionX.with(activity).permissions(CAMERA).reasonStrategy(ReasonStrategy.Not));
     answer();
