@@ -125,6 +125,9 @@ public class GoodsJobsTest extends AppTestBase {
         key.icJia.performClick();
         value(key, 0, "1斤", "4.50");
         value(key, 1, "3斤", "12.00");
+        key.icJia.performClick();
+        value(key, 2, "5斤", "20.00");
+        ((ItemAddGoods6Binding) row(key.recycler, 2)).icJian.performClick();
         specs.binding.btnSubmit.performClick();
         shadowOf(a).receiveResult(asked.intent, shadowOf(specs).getResultCode(), parcelled(shadowOf(specs).getResultIntent()));
 

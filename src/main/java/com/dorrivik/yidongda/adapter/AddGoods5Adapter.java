@@ -45,18 +45,12 @@ public class AddGoods5Adapter extends BaseAdapter<ListBean, ItemAddGoods5Binding
         binding.recycler.setLayoutManager(new LinearLayoutManager(context));
         adapter.loadData(bean.shopGoodsSkuValueList);
 
-        // AddGoods6Adapter reports edits with the row position and deletions with -1. A deletion
-        // drops that bean from this group's list; an edit replaces the list with the nested
-        // adapter's data.
+        // AddGoods6Adapter reports edits with the row position and deletions with -1. Either way
+        // the group's list becomes the nested adapter's data, which already holds the change.
         adapter.setItemListener(new onItemListener() {
             @Override
             public void onItem(Object key, Object o, int position) {
-                // -1 means the value row was deleted
-                if (position == -1) {
-                    bean.shopGoodsSkuValueList.remove(o);
-                } else {
-                    bean.shopGoodsSkuValueList = adapter.getData();
-                }
+                bean.shopGoodsSkuValueList = adapter.getData();
             }
         });
 

@@ -66,8 +66,8 @@ public class AddGoods6Adapter extends BaseAdapter<ListBean, ItemAddGoods6Binding
         });
 
 
-        // After removing the row, it reports position -1, which the listener treats as a deletion
-        // of this bean.
+        // After removing the row, it reports position -1, so the group's list becomes this data,
+        // without the bean.
         binding.icJian.setOnClickListener(v -> {
             data.remove(position);
             notifyItemRemoved(position);
