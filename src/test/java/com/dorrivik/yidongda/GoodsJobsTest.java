@@ -212,10 +212,11 @@ public class GoodsJobsTest extends AppTestBase {
 
         tab(f.binding.tab, 0);
         waitFor(() -> titles(f).size() == 2);
-        ((ItemGoodsBinding) row(list, 0)).btn2.performClick();
+        ((ItemGoodsBinding) row(list, 1)).btn2.performClick();
         confirm();
-        waitFor(() -> titles(f).equals(asList("红富士苹果")));
-        assertNull(server.state.find("goods", "id", "g2"));
+        waitFor(() -> titles(f).equals(asList("海南香蕉")));
+        assertEquals(View.GONE, ((ItemGoodsBinding) row(list, 0)).down.getVisibility());
+        assertNull(server.state.find("goods", "id", "g1"));
     }
 
     @Test

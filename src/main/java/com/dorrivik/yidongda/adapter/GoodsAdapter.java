@@ -177,8 +177,10 @@ public class GoodsAdapter extends BaseAdapter<ListBean, ItemGoodsBinding> {
                 super.onResponse(result);
                 getData().remove(pos);
                 notifyItemRemoved(pos);
-                // rebind the following items so their captured positions stay current
-                notifyItemRangeChanged(pos, getItemCount() - pos);
+                // rebind the row before (it may have become the last) and the following items so
+                // their captured positions stay current
+                int from = Math.max(pos - 1, 0);
+                notifyItemRangeChanged(from, getItemCount() - from);
 
             }
 
