@@ -284,6 +284,7 @@ public class MineJobsTest extends AppTestBase {
             waitFor(() -> count(goods) > 0);
             String name = text(rowView(goods, 0), R.id.title);
             assertTrue(name.length() > 0);
+            assertEquals(View.GONE, rowView(goods, 0).findViewById(R.id.down).getVisibility());
             rowView(goods, 0).performClick();
             assertTrue(pick.isFinishing());
 

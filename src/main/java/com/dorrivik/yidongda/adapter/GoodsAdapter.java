@@ -64,13 +64,13 @@ public class GoodsAdapter extends BaseAdapter<ListBean, ItemGoodsBinding> {
         binding.text3.setText("销量 " + StringUtil.formatNumberWithUnit(bean.salesVolume));
         binding.text2.setText("库存 " + StringUtil.formatNumberWithUnit(bean.inventory));
 
-        // type 1 hides the row's actions before the state check below runs, and that check sets up
-        // and down again.
+        // type 1 (the goods picker) hides the row's actions and skips the state check below.
         if (type == 1) {
             binding.btn1.setVisibility(View.GONE);
             binding.btn2.setVisibility(View.GONE);
             binding.down.setVisibility(View.GONE);
             binding.up.setVisibility(View.GONE);
+            return;
         }
 
         // State "1" offers delisting and the reorder arrows. Up is shown only when a row exists
