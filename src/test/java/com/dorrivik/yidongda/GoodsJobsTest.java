@@ -222,6 +222,7 @@ public class GoodsJobsTest extends AppTestBase {
     @Test
     public void shopCategoriesListAddWithImageAndDelete() {
         GoodsManagerFra f = goodsTab();
+        row(f.binding.recycler2, 1).getRoot().performClick();
         f.binding.tvGl.performClick();
         CouponActivity c = launch(CouponActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals(asList("时令水果", "新鲜蔬菜"), names(c));
@@ -235,6 +236,7 @@ public class GoodsJobsTest extends AppTestBase {
         String img = server.state.find("shopCategories", "name", "坚果").get("img").getAsString();
         assertTrue(server.state.files.containsKey(fileName(img)));
         waitFor(() -> f.binding.recycler2.getAdapter().getItemCount() == 3);
+        assertEquals(0, ((BaseAdapter<?, ?>) f.binding.recycler2.getAdapter()).getSelectPos());
 
         ((ItemCouponBinding) row(c.binding.recycler, 2)).text4.performClick();
         confirm();

@@ -216,6 +216,8 @@ public class GoodsManagerFra extends BaseFragment<FraGoodsManagerBinding> {
             @Override
             public void onResponse(ResultBean<ListBean> bean) {
                 super.onResponse(bean);
+                // The goods below load for item 0, so the highlight goes back to it.
+                typeAdapter.setSelectPos(0);
                 typeAdapter.loadData(bean.dataList);
                 // If the category list is empty, shopCategoryId keeps its old value and no goods
                 // load is triggered here.
