@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.DeviceSetting;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
 import com.dorrivik.mylibrary.base.BaseActivity;
 import com.dorrivik.mylibrary.bean.ListBean;
@@ -148,8 +150,7 @@ public class ShopJobsTest extends AppTestBase {
 
         // Moving the map to the third place lists the places around it.
         PoiItem third = places.getData().get(2);
-        settle();
-        picker.binding.recycler.getChildAt(2).performClick();
+        picker.binding.map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(third.getLatLonPoint().getLatitude(), third.getLatLonPoint().getLongitude()), 14));
         waitFor(() -> places.getData().get(0).getLatLonPoint().getLatitude() == third.getLatLonPoint().getLatitude());
 
         picker.binding.tvCity.performClick();
@@ -164,12 +165,15 @@ public class ShopJobsTest extends AppTestBase {
         picker.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "文三路1".equals(places.getData().get(0).getTitle()));
         assertEquals(places.getData().get(0).getLatLonPoint().getLatitude(), picker.binding.map.getMap().getCameraPosition().target.latitude, 1e-9);
+        row(picker.binding.recycler, 2).getRoot().performClick();
+        waitIdle();
+        assertEquals("文三路 2", picker.binding.searchEdit.getText() + " " + places.getLastPos());
         picker.binding.confirmTv.performClick();
         assertTrue(picker.isFinishing());
         assertEquals(1, shadowOf(picker).getResultCode());
         SelectAddressBean picked = (SelectAddressBean) shadowOf(picker).getResultIntent().getSerializableExtra("address");
-        assertEquals("浙江省/宁波市/西湖区/文三路1/0571", picked.province + "/" + picked.city + "/" + picked.area + "/" + picked.address + "/" + picked.cityCode);
-        assertEquals(String.valueOf(places.getData().get(0).getLatLonPoint().getLongitude()), picked.lng);
+        assertEquals("浙江省/宁波市/西湖区/文三路3/0571", picked.province + "/" + picked.city + "/" + picked.area + "/" + picked.address + "/" + picked.cityCode);
+        assertEquals(String.valueOf(places.getData().get(2).getLatLonPoint().getLongitude()), picked.lng);
     }
 
     @Test

@@ -163,9 +163,9 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
             @Override
             public void onCameraChangeFinish(CameraPosition arg0) {// 移动地图  经纬度改变
 
-                // A camera move made by onPoiSearched for a keyword hit sets the flag false, so
-                // geoAddress does not clear the search text and replace those results with nearby
-                // ones.
+                // A camera move made by onPoiSearched for a keyword hit, or by a tapped row, sets
+                // the flag false, so geoAddress does not clear the search text and replace those
+                // results with nearby ones.
                 if (isfirstinput) {
                     geoAddress();// 获取周边poi
                 }
@@ -315,6 +315,10 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
             @Override
             public void onItem(ItemLocationBinding binding, PoiItem item, int pos) {
                 searchLatlonPoint = new LatLonPoint(adapter.getData().get(pos).getLatLonPoint().getLatitude(), adapter.getData().get(pos).getLatLonPoint().getLongitude());
+                firstItem = item;
+                adapter.setLastPos(pos);
+                adapter.notifyDataSetChanged();
+                isfirstinput = false;
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()), 14));
             }
         });
