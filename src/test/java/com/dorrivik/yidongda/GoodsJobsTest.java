@@ -123,6 +123,9 @@ public class GoodsJobsTest extends AppTestBase {
         key.icJia.performClick();
         value(key, 0, "1斤", "4.50");
         value(key, 1, "3斤", "12.00");
+        key.icJia.performClick();
+        value(key, 2, "5斤", "20.00");
+        ((ItemAddGoods6Binding) row(key.recycler, 2)).icJian.performClick();
         specs.binding.btnSubmit.performClick();
         shadowOf(a).receiveResult(asked.intent, shadowOf(specs).getResultCode(), parcelled(shadowOf(specs).getResultIntent()));
 
@@ -207,15 +210,17 @@ public class GoodsJobsTest extends AppTestBase {
 
         tab(f.binding.tab, 0);
         waitFor(() -> titles(f).size() == 2);
-        ((ItemGoodsBinding) row(list, 0)).btn2.performClick();
+        ((ItemGoodsBinding) row(list, 1)).btn2.performClick();
         confirm();
-        waitFor(() -> titles(f).equals(asList("红富士苹果")));
-        assertNull(server.state.find("goods", "id", "g2"));
+        waitFor(() -> titles(f).equals(asList("海南香蕉")));
+        assertEquals(View.GONE, ((ItemGoodsBinding) row(list, 0)).down.getVisibility());
+        assertNull(server.state.find("goods", "id", "g1"));
     }
 
     @Test
     public void shopCategoriesListAddWithImageAndDelete() {
         GoodsManagerFra f = goodsTab();
+        row(f.binding.recycler2, 1).getRoot().performClick();
         f.binding.tvGl.performClick();
         CouponActivity c = launch(CouponActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals(asList("时令水果", "新鲜蔬菜"), names(c));
@@ -229,6 +234,7 @@ public class GoodsJobsTest extends AppTestBase {
         String img = server.state.find("shopCategories", "name", "坚果").get("img").getAsString();
         assertTrue(server.state.files.containsKey(fileName(img)));
         waitFor(() -> f.binding.recycler2.getAdapter().getItemCount() == 3);
+        assertEquals(0, ((BaseAdapter<?, ?>) f.binding.recycler2.getAdapter()).getSelectPos());
 
         ((ItemCouponBinding) row(c.binding.recycler, 2)).text4.performClick();
         confirm();
