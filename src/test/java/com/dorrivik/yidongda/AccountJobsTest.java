@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorrivik.mylibrary.WebFra;
 import com.dorrivik.mylibrary.util.SharePrefUtil;
 import com.dorrivik.yidongda.ui.HomeActivity;
 import com.dorrivik.yidongda.ui.WebActivity;
@@ -20,6 +21,8 @@ import com.dorrivik.yidongda.ui.fra.HomeMineStore;
 import com.dorrivik.yidongda.ui.login.LoginActivity;
 import com.dorrivik.yidongda.ui.mine.AboutUsActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -124,13 +127,13 @@ public class AccountJobsTest extends AppTestBase {
         login.binding.xyYh.performClick();
         WebActivity agreement = launch(WebActivity.class, nextStarted(login));
         assertEquals("用户协议", agreement.baseBinding.title.getText().toString());
-        String url = shadowOf(((com.dorrivik.mylibrary.WebFra) agreement.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.webView.getWebView()).getLastLoadedUrl();
-        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户协议</h3>"));
+        String url = shadowOf(((WebFra) agreement.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.webView.getWebView()).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户协议</h3>"));
         login.binding.xyYs.performClick();
         WebActivity privacy = launch(WebActivity.class, nextStarted(login));
         assertEquals("隐私政策", privacy.baseBinding.title.getText().toString());
-        url = shadowOf(((com.dorrivik.mylibrary.WebFra) privacy.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.webView.getWebView()).getLastLoadedUrl();
-        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
+        url = shadowOf(((WebFra) privacy.getSupportFragmentManager().findFragmentById(R.id.web_fra)).binding.webView.getWebView()).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
     }
 
     @Test
