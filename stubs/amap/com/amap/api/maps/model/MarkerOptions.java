@@ -1,10 +1,9 @@
-// Stand-in for AMap's MarkerOptions: position and icon of a marker to add (nothing is drawn, so
-// the anchor is ignored).
+// Stand-in for AMap's MarkerOptions: the position of a marker to add (nothing is drawn, so the
+// icon and the anchor are ignored).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -12,7 +11,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
