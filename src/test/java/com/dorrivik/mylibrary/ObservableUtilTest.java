@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorrivik.mylibrary.base.RefreshEvent;
 import com.dorrivik.mylibrary.http.ObservableUtil;
 import com.dorrivik.mylibrary.http.ResultBean;
 import com.dorrivik.mylibrary.http.RetrofitClient;
@@ -14,6 +15,8 @@ import com.dorrivik.mylibrary.util.SharePrefUtil;
 import com.dorrivik.mylibrary.util.ToastUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,17 +29,18 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** ObservableUtil's handling of an HTTP failure, through RetrofitClient against a local HTTP server. */
+/** ObservableUtil's handling of HTTP failures, through RetrofitClient against a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class ObservableUtilTest {
     private HttpServer server;
     private final List<String> calls = new ArrayList<>();
+    private int status = 500;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
         server.start();
@@ -51,8 +55,34 @@ public class ObservableUtilTest {
         System.clearProperty("api.base");
     }
 
+    @Subscribe
+    public void onEvent(RefreshEvent event) {
+        calls.add("event " + event.type);
+    }
+
     @Test
     public void httpFailureReachesOnErrorWithToast() throws Exception {
+        call();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("error HTTP 500"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 500"));
+    }
+
+    /** A 401 with its usual reason phrase still posts the re-login event before the error. */
+    @Test
+    public void http401PostsReLoginEvent() throws Exception {
+        status = 401;
+        EventBus.getDefault().register(this);
+        try {
+            call();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("event -1", calls.get(0));
+        assertTrue(calls.get(1), calls.get(1).startsWith("error HTTP 401 Unauthorized"));
+    }
+
+    private void call() throws Exception {
         ObservableUtil.addObservable(RetrofitClient.getApiService().logoff(), new SpotsCallBack<String>() {
             @Override
             public void onResponse(ResultBean<String> t) {
@@ -73,8 +103,5 @@ public class ObservableUtilTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("error HTTP 500"));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 500"));
     }
 }

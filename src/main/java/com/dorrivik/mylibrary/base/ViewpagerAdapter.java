@@ -58,4 +58,15 @@ public class ViewpagerAdapter extends FragmentStateAdapter {
         return fragments.size()==0?0:fragments.get(position).hashCode();
     }
 
+    @Override
+    public boolean containsItem(long itemId) {
+        // The IDs are hashCodes, so an ID is held when one of the held fragments has it.
+        for (Fragment fragment : fragments) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 }

@@ -366,8 +366,8 @@ public class ListBean implements Serializable {
     }
 
     /**
-     * Equality uses id alone, so two beans with the same id are equal whatever their other fields
-     * hold. Two null ids are also equal.
+     * Equality and the hash code use id alone, so two beans with the same id are equal whatever
+     * their other fields hold. Two null ids are also equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -382,6 +382,11 @@ public class ListBean implements Serializable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class LoadingDialog extends Dialog{
     private ImageView image;
 
     public static LoadingDialog getInstance(Context context){
-        if (mInstance==null){
+        if (mInstance==null||mInstance.context!=context){
             synchronized (LoadingDialog.class){
-                if (mInstance==null){
+                if (mInstance==null||mInstance.context!=context){
                     mInstance=new LoadingDialog(context);
                 }
             }

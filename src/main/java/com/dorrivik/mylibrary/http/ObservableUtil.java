@@ -1,6 +1,5 @@
 package com.dorrivik.mylibrary.http;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -58,7 +57,7 @@ public class ObservableUtil {
             public void onError(Throwable e) {
                 if (e instanceof HttpException) {
                     HttpException exception = (HttpException) e;
-                    if (TextUtils.equals("HTTP 401 ", exception.getMessage())) {
+                    if (exception.code() == 401) {
                         EventBus.getDefault().post(new RefreshEvent(-1));
                     }
                 }
