@@ -335,7 +335,7 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
                     if (drawable == null) {
                         return false;
                     }
-                    if (motionEvent.getX() >= binding.searchEdit.getX() + drawable.getIntrinsicWidth()) {
+                    if (motionEvent.getX() >= binding.searchEdit.getPaddingLeft() + drawable.getIntrinsicWidth()) {
                         return false;
                     }
 
