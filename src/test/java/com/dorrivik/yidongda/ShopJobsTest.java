@@ -62,6 +62,7 @@ public class ShopJobsTest extends AppTestBase {
     @After
     public void clearLocation() {
         System.clearProperty(DeviceSetting.PROPERTY);
+        System.clearProperty(DeviceSetting.OFFLINE);
     }
 
     @Test
@@ -168,6 +169,30 @@ public class ShopJobsTest extends AppTestBase {
         SelectAddressBean picked = (SelectAddressBean) shadowOf(picker).getResultIntent().getSerializableExtra("address");
         assertEquals("浙江省/宁波市/西湖区/文三路3/0571", picked.province + "/" + picked.city + "/" + picked.area + "/" + picked.address + "/" + picked.cityCode);
         assertEquals(String.valueOf(places.getData().get(2).getLatLonPoint().getLongitude()), picked.lng);
+    }
+
+    @Test
+    public void placePickerWithoutAFixOrNetworkThenPansToNearbyPlaces() {
+        System.setProperty(DeviceSetting.OFFLINE, "true"); // no fix arrives, and every search fails
+        LocationActivity picker = launch(LocationActivity.class, new Intent().putExtra("type", 2));
+        LocationAdapter places = (LocationAdapter) picker.binding.recycler.getAdapter();
+        picker.binding.searchEdit.setText("文三路");
+        picker.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        answered(); // no loading dialog is left up
+        picker.binding.tvCity.performClick();
+        choose("浙江省");
+        choose("宁波市"); // its geocode fails
+        answered();
+        assertEquals("宁波市", picker.binding.tvCity.getText().toString());
+
+        System.clearProperty(DeviceSetting.OFFLINE); // still no fix: a keyword search needs none
+        picker.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> places.getItemCount() > 0);
+        assertEquals("文三路1 宁波市", places.getData().get(0).getTitle() + " " + places.getData().get(0).getCityName());
+        // Panning the map lists the places around the new centre, not the keyword's again.
+        picker.binding.map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(29.87, 121.55), 14));
+        waitFor(() -> "附近地点1".equals(places.getData().get(0).getTitle()));
+        assertEquals(29.87, places.getData().get(0).getLatLonPoint().getLatitude(), 1e-9);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for AMap's AMapLocationClient: a simulated device. startLocation posts one fix at the
 // place given by DeviceSetting to the listener on the main thread, unless the client is stopped
-// first. The place does not change, so one fix serves a repeating request too.
+// first or the device is offline. The place does not change, so one fix serves a repeating
+// request too.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ public class AMapLocationClient {
     public void startLocation() {
         started = true;
         handler.post(() -> {
-            if (started && listener != null) {
+            if (started && listener != null && !DeviceSetting.offline()) {
                 String[] d = DeviceSetting.get();
                 listener.onLocationChanged(new AMapLocation(Double.parseDouble(d[0]), Double.parseDouble(d[1]), d[2], d[3], d[4], d[5]));
             }

@@ -482,9 +482,10 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
 
     /*************************** 地图搜索 ********************/
     public void geoAddress() {
-        showDialog();
         binding.searchEdit.setText("");// 清空地点昵称
+        searchKey = "";// the search that follows lists the places around the new centre
         if (searchLatlonPoint != null){
+            showDialog();
             // 第一个参数表示一个Latlng（经纬度），第二个参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
             RegeocodeQuery query = new RegeocodeQuery(searchLatlonPoint, 200, GeocodeSearch.AMAP);
            //异步获得地址
@@ -493,7 +494,6 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
     }
 
     protected void doSearchQuery() {
-        showDialog();
         // Each search starts from page 0 with up to 20 results, limited to the current city.
         currentPage = 0;// 第一页默认从0开始
         query = new PoiSearch.Query(searchKey, "", city);// 第一个参数表示搜索字符串，默认为null，第二个参数表示poi搜索类型，默认为搜索所有，第三个参数表示poi搜索区域（空字符串时表示全国）
@@ -501,7 +501,9 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);// 设置查第一页
 
-        if (searchLatlonPoint != null) {
+        // A keyword search needs no centre point, so it runs before any location fix too.
+        if (searchLatlonPoint != null || !TextUtils.isEmpty(searchKey)) {
+            showDialog();
             try {
                 poiSearch = new PoiSearch(this, query);
 
@@ -527,9 +529,9 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
 
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
-        // If the geocode finds nothing, the previous centre is kept and the search still runs
-        // there.
-        if (result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
+        // If the geocode finds nothing or fails (no result), the previous centre is kept and the
+        // search still runs there.
+        if (result != null && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
             searchLatlonPoint = result.getGeocodeAddressList().get(0).getLatLonPoint();
 
         }

@@ -1,6 +1,7 @@
 // Stand-in for AMap's GeocodeSearch (a web service): answers on the main thread with code 1000.
 // It holds no map data: any place name is found at the simulated device's place
-// (com.amap.api.location.DeviceSetting), and a point is described by its own coordinates.
+// (com.amap.api.location.DeviceSetting), and a point is described by its own coordinates. An
+// offline device gets code 1804 and no result.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -28,6 +29,10 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationNameAsyn(GeocodeQuery query) {
+        if (DeviceSetting.offline()) {
+            handler.post(() -> listener.onGeocodeSearched(null, 1804));
+            return;
+        }
         String[] device = DeviceSetting.get();
         GeocodeAddress address = new GeocodeAddress(new LatLonPoint(Double.parseDouble(device[0]), Double.parseDouble(device[1])));
         GeocodeResult result = new GeocodeResult(Collections.singletonList(address));
@@ -35,6 +40,10 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
+        if (DeviceSetting.offline()) {
+            handler.post(() -> listener.onRegeocodeSearched(null, 1804));
+            return;
+        }
         RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(
                 String.format(Locale.US, "%.6f,%.6f", query.point.getLatitude(), query.point.getLongitude())));
         handler.post(() -> listener.onRegeocodeSearched(result, 1000));

@@ -3,7 +3,7 @@
 // and numbered, spread around the searched point: the bound's centre, or without a bound the
 // simulated device's place (com.amap.api.location.DeviceSetting). Their city is the query's
 // (the device's when empty); province, city code and district are the device's; a place's
-// snippet is its coordinates.
+// snippet is its coordinates. An offline device gets code 1804 and no result.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -38,6 +38,10 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
+        if (DeviceSetting.offline()) {
+            handler.post(() -> listener.onPoiSearched(null, 1804));
+            return;
+        }
         String[] device = DeviceSetting.get();
         double latitude = bound != null ? bound.center.getLatitude() : Double.parseDouble(device[0]);
         double longitude = bound != null ? bound.center.getLongitude() : Double.parseDouble(device[1]);
