@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -236,6 +237,15 @@ public class OrderJobsTest extends AppTestBase {
         OrderDetailActivity done = detail(ordersTab(6), "o8");
         assertTrue(done.binding.layout1.isShown());
         assertEquals("骑手小刘 4.9分 查看评价", done.binding.name.getText() + " " + done.binding.score.getText() + " " + done.binding.btn2.getText());
+    }
+
+    @Test
+    public void contactUserDoesNothingWhileTheDetailIsMissing() {
+        loginAs(SHOP_PHONE);
+        OrderDetailActivity gone = launch(OrderDetailActivity.class, new Intent().putExtra("id", "o-gone"));
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.binding.btn1.performClick();
+        assertEquals(null, shadowOf(gone).getNextStartedActivity());
     }
 
     @Test

@@ -154,7 +154,12 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
         binding.image2.setOnClickListener(view -> {
             BaseUtil.talkCall(mContext, qishouOrder.member.phone);
         });
-        binding.btn1.setOnClickListener(view -> BaseUtil.talkCall(mContext, listBean.shMobile));
+        binding.btn1.setOnClickListener(view -> {
+            if (listBean == null) {
+                return;
+            }
+            BaseUtil.talkCall(mContext, listBean.shMobile);
+        });
         // The branch order here mirrors the precedence in initView (after-sales, then pending
         // acceptance, then orderState), so each press performs the action whose label initView
         // gave the button.
