@@ -1,6 +1,6 @@
 // Stand-in for AMap's RouteSearch (a web service): a ride route is the straight line between its
 // two ends, with its haversine length (mean Earth radius 6371 km); it is answered on the main
-// thread with code 1000.
+// thread with code 1000, unless the listener has been set to null by then.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -34,7 +34,11 @@ public class RouteSearch {
         float distance = (float) (2 * 6371000 * Math.asin(Math.sqrt(a)));
         RideRouteResult result = new RideRouteResult(from, to, Collections.singletonList(new RidePath(distance,
                 Collections.singletonList(new RideStep(Arrays.asList(from, to))))));
-        handler.post(() -> listener.onRideRouteSearched(result, 1000));
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onRideRouteSearched(result, 1000);
+            }
+        });
     }
 
     public interface OnRouteSearchListener {

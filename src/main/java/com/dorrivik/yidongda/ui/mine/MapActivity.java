@@ -55,7 +55,8 @@ public class MapActivity extends BaseActivity<ActivityMapBinding> implements Rou
         // state; the overrides below forward the rest.
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
 
-        // A failure building RouteSearch is only logged, and init goes on to the state switch.
+        // A failure building RouteSearch is only logged, and init goes on to the state switch;
+        // initMapView then searches nothing and the map stays empty.
         try {
             mRouteSearch = new RouteSearch(this);
             mRouteSearch.setRouteSearchListener(this);
@@ -124,7 +125,7 @@ public class MapActivity extends BaseActivity<ActivityMapBinding> implements Rou
         RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
         // The result arrives later in onRideRouteSearched. mapType must already be set, because
         // that callback reads it to choose the drawing.
-        mRouteSearch.calculateRideRouteAsyn(query);// 异步路径规划骑行模式查询
+        if (mRouteSearch != null) mRouteSearch.calculateRideRouteAsyn(query);// 异步路径规划骑行模式查询
     }
 
     @Override
@@ -137,7 +138,7 @@ public class MapActivity extends BaseActivity<ActivityMapBinding> implements Rou
         // Only errorCode 1000 draws anything; any other code just shows the no-result toast.
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
-                // A non-null result with an empty path list draws nothing and shows no toast.
+                // An empty path list draws nothing and shows the no-result toast.
                 if (result.getPaths().size() > 0) {
                     switch (mapType) {
                         case 1: {
@@ -246,7 +247,7 @@ public class MapActivity extends BaseActivity<ActivityMapBinding> implements Rou
                             break;
                         }
                     }
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtil.toastForShort("无结果");
                 }
             } else {
@@ -310,6 +311,7 @@ public class MapActivity extends BaseActivity<ActivityMapBinding> implements Rou
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRouteSearch != null) mRouteSearch.setRouteSearchListener(null);
         mMapView.onDestroy();
     }
 

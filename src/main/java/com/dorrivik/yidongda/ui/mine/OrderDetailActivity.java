@@ -107,7 +107,8 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
         // The MapView needs onCreate with the saved state before its map is used. The other
         // lifecycle calls are forwarded in onResume, onPause, onSaveInstanceState and onDestroy.
         mMapView.onCreate(savedInstanceState);
-        // A failure constructing the search is only printed, leaving mRouteSearch null.
+        // A failure constructing the search is only printed, leaving mRouteSearch null; initMapView
+        // then searches nothing.
         try {
             mRouteSearch = new RouteSearch(this);
             mRouteSearch.setRouteSearchListener(this);
@@ -755,7 +756,7 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
         // order must match.
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
         RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
-        mRouteSearch.calculateRideRouteAsyn(query);
+        if (mRouteSearch != null) mRouteSearch.calculateRideRouteAsyn(query);
     }
 
     @Override
@@ -780,8 +781,8 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
         // search, which leaves the map empty.
         mMapView.getMap().clear();
         Log.e("TAD", "errorCode:" + errorCode);
-        // 1000 is the AMap success code. Any other code, or a null result or path list, only shows
-        // a toast.
+        // 1000 is the AMap success code. Any other code, a null result, or a null or empty path
+        // list only shows a toast.
         if (errorCode == 1000) {
             if (rideRouteResult != null && rideRouteResult.getPaths() != null) {
                 if (rideRouteResult.getPaths().size() > 0) {
@@ -886,7 +887,7 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
                             e.printStackTrace();
                         }
                     }
-                } else if (rideRouteResult != null && rideRouteResult.getPaths() == null) {
+                } else {
                     ToastUtil.toastForShort("无结果");
                 }
 
@@ -923,6 +924,7 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRouteSearch != null) mRouteSearch.setRouteSearchListener(null);
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }
