@@ -123,8 +123,9 @@ private fun installPackagesGranted(context: Context): Boolean {
  * @return true代表允许
  */
 private fun writeSettingsGranted(context: Context): Boolean {
-    // Apps targeting below M are reported granted without asking the system.
-    return if (context.targetSdkVersion >= Build.VERSION_CODES.M) Settings.System.canWrite(context) else true
+    // Apps targeting below M, or running on a device below M (which grants it at install, and
+    // lacks the call), are reported granted without asking the system.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.targetSdkVersion >= Build.VERSION_CODES.M) Settings.System.canWrite(context) else true
 }
 
 /**
@@ -133,8 +134,9 @@ private fun writeSettingsGranted(context: Context): Boolean {
  * @return true代表允许
  */
 private fun alertWindow(context: Context): Boolean {
-    // Apps targeting below M are reported granted without asking the system.
-    return if (context.targetSdkVersion >= Build.VERSION_CODES.M) Settings.canDrawOverlays(context) else true
+    // Apps targeting below M, or running on a device below M (which grants it at install, and
+    // lacks the call), are reported granted without asking the system.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.targetSdkVersion >= Build.VERSION_CODES.M) Settings.canDrawOverlays(context) else true
 }
 
 /**
