@@ -156,6 +156,11 @@ public class AccountJobsTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> "杭州市".equals(SharePrefUtil.getString("city", "")));
         assertEquals("30.25", SharePrefUtil.getString("lat", ""));
+
+        // a later start, the permission granted already, locates without asking
+        System.setProperty("amap.location", "31.23,121.47,上海市,上海市,021,黄浦区");
+        launch(HomeActivity.class);
+        waitFor(() -> "上海市".equals(SharePrefUtil.getString("city", "")));
         System.clearProperty("amap.location");
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM's V2TIMManager (a sign-in and chat service): keeps the SDK listeners
-// (nothing here ever kicks the user off) and answers logout with success.
+// until removed (nothing here ever kicks the user off) and answers logout with success.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -21,6 +21,10 @@ public class V2TIMManager {
 
     public void addIMSDKListener(V2TIMSDKListener listener) {
         sdkListeners.add(listener);
+    }
+
+    public void removeIMSDKListener(V2TIMSDKListener listener) {
+        sdkListeners.remove(listener);
     }
 
     public void logout(V2TIMCallback callback) {

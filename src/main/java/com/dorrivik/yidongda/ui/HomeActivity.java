@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
 
     @Override
     public void initListener() {
-        V2TIMManager.getConversationManager().addConversationListener(new V2TIMConversationListener() {
+        V2TIMManager.getConversationManager().addConversationListener(conversationListener = new V2TIMConversationListener() {
             @Override
             public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
                 super.onTotalUnreadMessageCountChanged(totalUnreadCount);
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
             public void onError(int code, String desc) {
             }
         });
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+        V2TIMManager.getInstance().addIMSDKListener(sdkListener = new V2TIMSDKListener() {
             @Override
             public void onKickedOffline() {
                 super.onKickedOffline();
@@ -279,6 +279,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
                     }
                 }).show();
             }
+        } else {
+            initLocation();
         }
     }
 
@@ -335,6 +337,16 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        V2TIMManager.getConversationManager().removeConversationListener(conversationListener);
+        V2TIMManager.getInstance().removeIMSDKListener(sdkListener);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void onMessageEvent(RefreshEvent refreshEvent) {
         super.onMessageEvent(refreshEvent);
         if (refreshEvent.type == -1) {
@@ -375,6 +387,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
 
     long imNum;
     long notifyNum;
+    private V2TIMConversationListener conversationListener;
+    private V2TIMSDKListener sdkListener;
 
     private void getMsgWeiDuMsgNumber() {
         ObservableUtil.addObservable(RetrofitClient.getApiService().getMsgWeiDuMsgNumber(), new SpotsCallBack<ListBean>() {
@@ -386,6 +400,11 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
                     int count2 = !TextUtils.isEmpty(bean.data.sysMsgNumber) ? Integer.parseInt(bean.data.sysMsgNumber) : 0;
 
                     notifyNum = count1 + count2;
+                    if ((notifyNum + imNum) > 0) {
+                        binding.comTab.showMsg(2, (int) (notifyNum + imNum));
+                    } else {
+                        binding.comTab.hideMsg(2);
+                    }
                 }
             }
         });
