@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrivik.mylibrary.base.Normal2Dialog;
+import com.dorrivik.mylibrary.base.RefreshEvent;
 import com.dorrivik.yidongda.databinding.FraHomeMineStoreBinding;
 import com.dorrivik.yidongda.dialog.AddCouponDialog;
 import com.dorrivik.yidongda.dialog.NormalDialog;
@@ -40,6 +41,7 @@ import com.dorrivik.yidongda.ui.mine.TixianActivity;
 import com.dorrivik.yidongda.ui.mine.TongjiActivity;
 import com.dorrivik.yidongda.ui.mine.ZjGlActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder;
@@ -95,6 +97,9 @@ public class MineJobsTest extends AppTestBase {
         waitFor(() -> text(tx.binding.text3).equals("提现需管理员审核，每7天可提现2次。"));
         tx.binding.numTixian.setText("500");
         assertEquals("108.00", text(tx.binding.numTixian));
+        tx.binding.numTixian.setText(".");
+        tx.binding.btnSubmit.performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         tx.binding.numTixian.setText("0.5");
         tx.binding.btnSubmit.performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
@@ -104,6 +109,25 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("提现申请成功，等待处理...", text(next(tx, SubmitActivity.class).binding.content));
         waitFor(() -> text(zj.binding.tvBalance).equals("账户余额：￥100.00") && count(log) == 4);
         assertEquals("-￥8.00", text(rowView(log, 0), R.id.tvPrice));
+    }
+
+    @Test
+    public void fundsLogReloadAfterASecondPageShowsNoRowTwice() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject m = server.state.find("moneyLogs", "id", "m1").deepCopy();
+            m.addProperty("id", "mx" + i);
+            server.state.list("moneyLogs").add(m);
+        }
+        HomeActivity h = home(3);
+        mine(h).binding.text1.performClick();
+        ZjGlActivity zj = next(h, ZjGlActivity.class);
+        RecyclerView log = list(zj.getSupportFragmentManager(), 4);
+        waitFor(() -> count(log) == 10);
+        pullUp((SmartRefreshLayout) log.getParent());
+        waitFor(() -> count(log) == 12);
+        EventBus.getDefault().post(new RefreshEvent(102));
+        waitFor(() -> count(log) != 12);
+        assertEquals(10, count(log));
     }
 
     @Test
@@ -130,6 +154,11 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void incomeBetweenTwoDatesInPages() {
+        // settled today: the default range, today to today, shows it
+        JsonObject today = order("o8").deepCopy();
+        today.addProperty("id", "t1");
+        today.addProperty("jiesuanTime", LocalDate.now() + " 09:00:00");
+        server.state.list("orders").add(today);
         for (int i = 0; i < 10; i++) {
             JsonObject o = order("o8").deepCopy();
             o.addProperty("id", "x" + i);
@@ -140,7 +169,7 @@ public class MineJobsTest extends AppTestBase {
         mine(h).binding.text4.performClick();
         TongjiActivity tj = next(h, TongjiActivity.class);
         TongjiFra fra = (TongjiFra) tj.getSupportFragmentManager().findFragmentById(R.id.tongji_fra);
-        waitFor(() -> text(fra.binding.text3).equals("订单数：0"));
+        waitFor(() -> text(fra.binding.text3).equals("订单数：1"));
         fra.binding.text1.performClick();
         pickDate(2024, 5, 25);
         fra.binding.text2.performClick();

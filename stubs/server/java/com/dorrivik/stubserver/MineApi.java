@@ -108,13 +108,14 @@ final class MineApi {
             return ok();
         });
 
-        // TongjiFra sends both bounds as "yyyy-MM-dd 00:00:00"; whole days are compared, both kept.
+        // TongjiFra sends both bounds as "yyyy-MM-dd HH:mm:ss"; settlement times are compared with
+        // them, both bounds kept.
         s.on("shop/getMyShopShouRuTongJi", c -> {
-            String from = day(c.str("beginJiesuanTime")), to = day(c.str("endJiesuanTime"));
+            String from = time(c.str("beginJiesuanTime")), to = time(c.str("endJiesuanTime"));
             JsonArray all = new JsonArray();
             BigDecimal sum = BigDecimal.ZERO;
             for (JsonObject o : mine(st, "orders", c)) {
-                String d = day(str(o, "jiesuanTime"));
+                String d = time(str(o, "jiesuanTime"));
                 if (!"1".equals(str(o, "jiesuanState")) || d.compareTo(from) < 0 || d.compareTo(to) > 0) continue;
                 all.add(o);
                 sum = sum.add(money(str(o, "shopJiesuanMoney")));
@@ -250,8 +251,8 @@ final class MineApi {
     }
 
     /** The date part of "yyyy-MM-dd HH:mm:ss" ("" for none). */
-    private static String day(String time) {
-        return time == null ? "" : time.trim().split(" ")[0];
+    private static String time(String time) {
+        return time == null ? "" : time.trim();
     }
 
     private static String escape(String s) {

@@ -364,8 +364,8 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
             autoRefresh();
 
         } else if (event.type == 102 && pareType == 4) {
-            // Event 102 reloads only the funds log, and with the current pageNo rather than page
-            // 1.
+            // Event 102 reloads only the funds log, from page 1.
+            pageNo = 1;
             getList();
         }
     }

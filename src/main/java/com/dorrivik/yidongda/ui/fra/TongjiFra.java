@@ -97,8 +97,8 @@ public class TongjiFra extends BaseFragment<FraTongjiBinding> {
                 .setDate(Calendar.getInstance())
                 .build();
 
-        // The pattern ends with a space so that appending "00:00:00" in getList gives "yyyy-MM-dd
-        // 00:00:00". Both fields start at today's date.
+        // The pattern ends with a space so that appending a time in getList gives "yyyy-MM-dd
+        // HH:mm:ss". Both fields start at today's date.
         binding.text1.setText(new SimpleDateFormat("yyyy-MM-dd ").format(new Date()));
         binding.text2.setText(new SimpleDateFormat("yyyy-MM-dd ").format(new Date()));
 
@@ -146,8 +146,8 @@ public class TongjiFra extends BaseFragment<FraTongjiBinding> {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNo", pageNo);
         map.put("beginJiesuanTime", binding.text1.getText().toString()+"00:00:00");
-        // Both bounds send midnight of the chosen day.
-        map.put("endJiesuanTime", binding.text2.getText().toString()+"00:00:00");
+        // The end bound is the last second of the chosen day, so that day's records are included.
+        map.put("endJiesuanTime", binding.text2.getText().toString()+"23:59:59");
 
         ObservableUtil.addObservable(RetrofitClient.getApiService().getMyShopShouRuTongJi(map), callBack);
     }

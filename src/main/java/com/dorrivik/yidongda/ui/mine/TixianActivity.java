@@ -65,9 +65,9 @@ public class TixianActivity extends BaseActivity<ActivityTixianBinding> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Leaves empty input alone; this also keeps BigDecimal from parsing an empty
-                // string, which would throw.
-                if (TextUtils.isEmpty(binding.numTixian.getText()))
+                // Leaves empty input and a lone decimal point alone; this also keeps BigDecimal
+                // from parsing them, which would throw.
+                if (TextUtils.isEmpty(binding.numTixian.getText()) || ".".equals(binding.numTixian.getText().toString()))
                     return;
                 // Clamps the input to the balance: typing 150 with a balance of 120.50 replaces it
                 // with "120.50". setText fires this watcher again, but the value then equals the
@@ -83,7 +83,7 @@ public class TixianActivity extends BaseActivity<ActivityTixianBinding> {
         });
         binding.btnSubmit.setOnClickListener(view -> {
             // intValue truncates, so 0.5 is rejected while 1.9 passes.
-            if (TextUtils.isEmpty(binding.numTixian.getText()) || new BigDecimal(binding.numTixian.getText().toString()).intValue() < 1) {
+            if (TextUtils.isEmpty(binding.numTixian.getText()) || ".".equals(binding.numTixian.getText().toString()) || new BigDecimal(binding.numTixian.getText().toString()).intValue() < 1) {
                 ToastUtil.toastForShort("请输入提现金额");
                 return;
             }
