@@ -175,7 +175,9 @@ public class EnterQishouActivity extends BaseActivity<ActivityEnterQishouBinding
                     super.onResponse(bean);
 
                     // The resend countdown starts only after the server accepts the SMS request:
-                    // 60 s with 1 s ticks.
+                    // 60 s with 1 s ticks. A countdown still running from an earlier tap is
+                    // stopped.
+                    if (timeCount != null) timeCount.cancel();
                     timeCount = new TimeCount(1000 * 60L, 1000);
                     timeCount.start();
                 }
@@ -274,6 +276,7 @@ public class EnterQishouActivity extends BaseActivity<ActivityEnterQishouBinding
                     }
                 });
             }else {
+                map.put("code", binding.text3.getText().toString());
 
                 ObservableUtil.addObservable(RetrofitClient.getApiService().saveQiShouApply(ObservableUtil.getRequestBody(map)), new SpotsCallBack<ListBean>(mContext) {
                     @Override
@@ -371,4 +374,10 @@ public class EnterQishouActivity extends BaseActivity<ActivityEnterQishouBinding
     }
 
     private TimeCount timeCount;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) timeCount.cancel();
+    }
 }

@@ -219,7 +219,8 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
                         public void onResponse(ResultBean<String> resultBean) {
                             super.onResponse(resultBean);
                             // 60 s countdown with 1 s ticks. The button stays unclickable until
-                            // onFinish.
+                            // onFinish. A countdown still running from an earlier tap is stopped.
+                            if (timeCount != null) timeCount.cancel();
                             timeCount = new TimeCount(60000, 1000);//构造CountDownTimer对象
                             timeCount.start();//开始计时
                         }
@@ -484,6 +485,11 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) timeCount.cancel();
+    }
 
     /**
      * 内部类 倒计时器
