@@ -250,7 +250,7 @@ final class MineApi {
         return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** The date part of "yyyy-MM-dd HH:mm:ss" ("" for none). */
+    /** A "yyyy-MM-dd HH:mm:ss" time, trimmed ("" for none). */
     private static String time(String time) {
         return time == null ? "" : time.trim();
     }
