@@ -157,6 +157,47 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void rowsKeepTheirEntriesWhenTheFirstRowIsDeleted() {
+        GoodsManagerFra f = goodsTab();
+        f.binding.addGoods.performClick();
+        AddGoodsActivity a = launch(AddGoodsActivity.class, shadowOf(home).getNextStartedActivity());
+        a.binding.text8.performClick();
+        Dialog params = ShadowDialog.getLatestDialog();
+        RecyclerView rows = params.findViewById(R.id.recycler);
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) ((ItemAddGoods4Binding) row(rows, 0)).icJia.performClick();
+            param(rows, i, "名" + i, "值" + i);
+        }
+        ((ItemAddGoods4Binding) row(rows, 0)).icJian.performClick();
+        waitIdle();
+        params.findViewById(R.id.btnSubmit).performClick();
+        List<ListBean> shown = ((BaseAdapter<ListBean, ?>) a.binding.recycler3.getAdapter()).getData();
+        assertEquals("名1 值1, 名2 值2", shown.stream().map(p -> p.name + " " + p.value).collect(Collectors.joining(", ")));
+
+        // The same for spec groups, and for the values of a group.
+        a.binding.text9.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        AddGuigeActivity specs = launch(AddGuigeActivity.class, parcelled(asked.intent));
+        for (int i = 0; i < 3; i++) {
+            specs.baseBinding.rightText.performClick();
+            ((ItemAddGoods5Binding) row(specs.binding.recycler, i)).text1.setText("规格" + i);
+        }
+        ((ItemAddGoods5Binding) row(specs.binding.recycler, 0)).icJian.performClick();
+        ItemAddGoods5Binding key = row(specs.binding.recycler, 1);
+        for (int i = 0; i < 3; i++) {
+            key.icJia.performClick();
+            value(key, i, "值" + i, i + ".00");
+        }
+        ((ItemAddGoods6Binding) row(key.recycler, 0)).icJian.performClick();
+        waitIdle();
+        specs.binding.btnSubmit.performClick();
+        shadowOf(a).receiveResult(asked.intent, shadowOf(specs).getResultCode(), parcelled(shadowOf(specs).getResultIntent()));
+        List<ListBean> keys = ((BaseAdapter<ListBean, ?>) a.binding.recycler4.getAdapter()).getData();
+        assertEquals("规格1: ; 规格2: 值1 1.00, 值2 2.00", keys.stream().map(k -> k.name + ": " + k.shopGoodsSkuValueList.stream()
+                .map(v -> v.value + " " + v.price).collect(Collectors.joining(", "))).collect(Collectors.joining("; ")));
+    }
+
+    @Test
     public void editGoodsSpecsAndSave() {
         GoodsManagerFra f = goodsTab();
         row(f.binding.layout2.recycler, 0).getRoot().performClick();
@@ -336,6 +377,12 @@ public class GoodsJobsTest extends AppTestBase {
 
     private static List<String> names(CouponActivity c) {
         return ((BaseAdapter<ListBean, ?>) c.binding.recycler.getAdapter()).getData().stream().map(g -> g.name).collect(Collectors.toList());
+    }
+
+    private static void param(RecyclerView rows, int i, String name, String value) {
+        ItemAddGoods4Binding row = row(rows, i);
+        row.text1.setText(name);
+        row.text2.setText(value);
     }
 
     private static void value(ItemAddGoods5Binding key, int i, String value, String price) {

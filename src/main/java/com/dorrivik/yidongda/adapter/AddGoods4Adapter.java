@@ -19,6 +19,9 @@ import com.dorrivik.yidongda.databinding.ItemAddGoods4Binding;
 public class AddGoods4Adapter extends BaseAdapter<ListBean, ItemAddGoods4Binding> {
     @Override
     protected void onBindViewHolder(int position, ItemAddGoods4Binding binding, ListBean bean) {
+        // A reused row keeps the watchers of its earlier beans; only those of the bean bound last
+        // write, so setText below and later typing never reach another row's bean.
+        binding.getRoot().setTag(bean);
         binding.text1.setText(bean.name);
         binding.text2.setText(bean.value);
 
@@ -35,7 +38,7 @@ public class AddGoods4Adapter extends BaseAdapter<ListBean, ItemAddGoods4Binding
 
             @Override
             public void afterTextChanged(Editable s) {
-                bean.name = binding.text1.getText().toString();
+                if (binding.getRoot().getTag() == bean) bean.name = binding.text1.getText().toString();
             }
         });
 
@@ -52,7 +55,7 @@ public class AddGoods4Adapter extends BaseAdapter<ListBean, ItemAddGoods4Binding
 
             @Override
             public void afterTextChanged(Editable s) {
-                bean.value = binding.text2.getText().toString();
+                if (binding.getRoot().getTag() == bean) bean.value = binding.text2.getText().toString();
             }
         });
 

@@ -19,6 +19,9 @@ import com.dorrivik.yidongda.databinding.ItemAddGoods5Binding;
 public class AddGoods5Adapter extends BaseAdapter<ListBean, ItemAddGoods5Binding> {
     @Override
     protected void onBindViewHolder(int position, ItemAddGoods5Binding binding, ListBean bean) {
+        // A reused row keeps the watchers of its earlier beans; only those of the bean bound last
+        // write, so setText below and later typing never reach another row's bean.
+        binding.getRoot().setTag(bean);
         binding.text1.setText(bean.name);
 
 
@@ -35,7 +38,7 @@ public class AddGoods5Adapter extends BaseAdapter<ListBean, ItemAddGoods5Binding
 
             @Override
             public void afterTextChanged(Editable s) {
-                bean.name = binding.text1.getText().toString();
+                if (binding.getRoot().getTag() == bean) bean.name = binding.text1.getText().toString();
             }
         });
 

@@ -18,6 +18,9 @@ import com.dorrivik.yidongda.databinding.ItemAddGoods6Binding;
 public class AddGoods6Adapter extends BaseAdapter<ListBean, ItemAddGoods6Binding> {
     @Override
     protected void onBindViewHolder(int position, ItemAddGoods6Binding binding, ListBean bean) {
+        // A reused row keeps the watchers of its earlier beans; only those of the bean bound last
+        // write, so setText below and later typing never reach another row's bean.
+        binding.getRoot().setTag(bean);
         binding.text1.setText(bean.value);
         binding.text2.setText(bean.price);
 
@@ -34,6 +37,7 @@ public class AddGoods6Adapter extends BaseAdapter<ListBean, ItemAddGoods6Binding
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (binding.getRoot().getTag() != bean) return;
                 // The bean is updated before notifying, so the listener already sees the new value
                 // text.
                 bean.value = binding.text1.getText().toString();
@@ -56,6 +60,7 @@ public class AddGoods6Adapter extends BaseAdapter<ListBean, ItemAddGoods6Binding
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (binding.getRoot().getTag() != bean) return;
                 // Price edits follow the same order: store first, then notify with the row
                 // position.
                 bean.price = binding.text2.getText().toString();
