@@ -106,6 +106,7 @@ public class GoodsJobsTest extends AppTestBase {
         gallery(a, row(b.recycler, 0).getRoot(), "s1.png", "s2.png");
         gallery(a, row(b.recycler2, 0).getRoot(), "d1.png");
 
+        refused(b, "请添加参数");
         b.text8.performClick();
         Dialog params = ShadowDialog.getLatestDialog();
         View param = row(params.findViewById(R.id.recycler), 0).getRoot();
@@ -113,6 +114,7 @@ public class GoodsJobsTest extends AppTestBase {
         ((TextView) param.findViewById(R.id.text2)).setText("山东");
         params.findViewById(R.id.btnSubmit).performClick();
 
+        refused(b, "请添加规格");
         b.text9.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         AddGuigeActivity specs = launch(AddGuigeActivity.class, parcelled(asked.intent));
@@ -314,6 +316,14 @@ public class GoodsJobsTest extends AppTestBase {
         e.text11.setText("");
         refused(e, "请输入快递费");
         e.text11.setText("5");
+        // Its one spec removed: removed specs are still sent (flagged), yet none is left.
+        e.text9.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        AddGuigeActivity none = launch(AddGuigeActivity.class, parcelled(asked.intent));
+        ((ItemAddGoods5Binding) row(none.binding.recycler, 0)).icJian.performClick();
+        none.binding.btnSubmit.performClick();
+        shadowOf(a).receiveResult(asked.intent, shadowOf(none).getResultCode(), parcelled(shadowOf(none).getResultIntent()));
+        refused(e, "请添加规格");
         ((ItemGridImgBinding) row(e.recycler2, 0)).imgDelete.performClick();
         refused(e, "请上传详情图片");
         ((ItemGridImgBinding) row(e.recycler, 1)).imgDelete.performClick();

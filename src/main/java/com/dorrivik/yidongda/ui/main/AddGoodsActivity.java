@@ -282,11 +282,16 @@ public class AddGoodsActivity extends BaseActivity<ActivityAddGoodsBinding> {
                 ToastUtil.toastForShort("请上传详情图片");
                 return;
             }
-            if (shopGoodsCanshuList.size()<0) {
+            if (shopGoodsCanshuList.size()<=0) {
                 ToastUtil.toastForShort("请添加参数");
                 return;
             }
-            if (shopGoodsSkuKeyList.size()<0) {
+            // In edit mode removed specs stay in the list with delFlag "1", so only the others count.
+            boolean noSpec = true;
+            for (ListBean listBean : shopGoodsSkuKeyList) {
+                if (!TextUtils.equals("1",listBean.delFlag)) noSpec = false;
+            }
+            if (noSpec) {
                 ToastUtil.toastForShort("请添加规格");
                 return;
             }
