@@ -12,6 +12,6 @@ public abstract class TUIMessageBean {
     /** Reads the message's content into the bean. */
     public abstract void onProcessMessage(V2TIMMessage v2TIMMessage);
 
-    /** The bean type of a reply that quotes this message. */
+    /** The bean type of a reply that quotes this message; null for the default quote. */
     public abstract Class<? extends TUIReplyQuoteBean> getReplyQuoteBeanClass();
 }

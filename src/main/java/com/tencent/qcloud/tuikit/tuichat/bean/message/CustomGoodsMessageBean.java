@@ -7,7 +7,6 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIReplyQuoteBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomGoodsMessage;
-import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.LocationReplyQuoteBean;
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 
 public class CustomGoodsMessageBean extends TUIMessageBean {
@@ -32,9 +31,10 @@ public class CustomGoodsMessageBean extends TUIMessageBean {
         }
     }
 
+    // No quote type of its own: a reply then quotes the message's display string, "[商品]".
     @Override
     public Class<? extends TUIReplyQuoteBean> getReplyQuoteBeanClass() {
-        return LocationReplyQuoteBean.class;
+        return null;
     }
 
 }

@@ -32,8 +32,8 @@ public class CustomGoodsMessageHolder extends MessageContentHolder {
         // The cast assumes this holder is only bound to CustomGoodsMessageBean. Any other type
         // throws ClassCastException.
         CustomGoodsMessage bean = ((CustomGoodsMessageBean) msg).bean;
-        // bean is null when the payload was empty or failed to parse. The views are then left
-        // untouched.
+        // bean is null when the payload was empty or failed to parse. The views are then cleared,
+        // so a reused holder shows nothing of its earlier message.
         if (bean != null) {
             Glide.with(msgArea.getContext())
                     .asDrawable()
@@ -41,6 +41,9 @@ public class CustomGoodsMessageHolder extends MessageContentHolder {
                     .error(R.drawable.chat_risk_image_replace_icon)
                     .into(image);
             text.setText(bean.name);
+        } else {
+            Glide.with(msgArea.getContext()).clear(image);
+            text.setText(null);
         }
     }
 }
