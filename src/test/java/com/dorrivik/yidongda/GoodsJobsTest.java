@@ -106,6 +106,7 @@ public class GoodsJobsTest extends AppTestBase {
         gallery(a, row(b.recycler, 0).getRoot(), "s1.png", "s2.png");
         gallery(a, row(b.recycler2, 0).getRoot(), "d1.png");
 
+        refused(b, "请添加参数");
         b.text8.performClick();
         Dialog params = ShadowDialog.getLatestDialog();
         View param = row(params.findViewById(R.id.recycler), 0).getRoot();
@@ -113,6 +114,7 @@ public class GoodsJobsTest extends AppTestBase {
         ((TextView) param.findViewById(R.id.text2)).setText("山东");
         params.findViewById(R.id.btnSubmit).performClick();
 
+        refused(b, "请添加规格");
         b.text9.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         AddGuigeActivity specs = launch(AddGuigeActivity.class, parcelled(asked.intent));
@@ -154,6 +156,47 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("产地 山东", shownParam.name + " " + shownParam.value);
         ListBean shownKey = (ListBean) ((BaseAdapter<?, ?>) e.recycler4.getAdapter()).getData().get(0);
         assertEquals("重量 2", shownKey.name + " " + shownKey.shopGoodsSkuValueList.size());
+    }
+
+    @Test
+    public void rowsKeepTheirEntriesWhenTheFirstRowIsDeleted() {
+        GoodsManagerFra f = goodsTab();
+        f.binding.addGoods.performClick();
+        AddGoodsActivity a = launch(AddGoodsActivity.class, shadowOf(home).getNextStartedActivity());
+        a.binding.text8.performClick();
+        Dialog params = ShadowDialog.getLatestDialog();
+        RecyclerView rows = params.findViewById(R.id.recycler);
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) ((ItemAddGoods4Binding) row(rows, 0)).icJia.performClick();
+            param(rows, i, "名" + i, "值" + i);
+        }
+        ((ItemAddGoods4Binding) row(rows, 0)).icJian.performClick();
+        waitIdle();
+        params.findViewById(R.id.btnSubmit).performClick();
+        List<ListBean> shown = ((BaseAdapter<ListBean, ?>) a.binding.recycler3.getAdapter()).getData();
+        assertEquals("名1 值1, 名2 值2", shown.stream().map(p -> p.name + " " + p.value).collect(Collectors.joining(", ")));
+
+        // The same for spec groups, and for the values of a group.
+        a.binding.text9.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        AddGuigeActivity specs = launch(AddGuigeActivity.class, parcelled(asked.intent));
+        for (int i = 0; i < 3; i++) {
+            specs.baseBinding.rightText.performClick();
+            ((ItemAddGoods5Binding) row(specs.binding.recycler, i)).text1.setText("规格" + i);
+        }
+        ((ItemAddGoods5Binding) row(specs.binding.recycler, 0)).icJian.performClick();
+        ItemAddGoods5Binding key = row(specs.binding.recycler, 1);
+        for (int i = 0; i < 3; i++) {
+            key.icJia.performClick();
+            value(key, i, "值" + i, i + ".00");
+        }
+        ((ItemAddGoods6Binding) row(key.recycler, 0)).icJian.performClick();
+        waitIdle();
+        specs.binding.btnSubmit.performClick();
+        shadowOf(a).receiveResult(asked.intent, shadowOf(specs).getResultCode(), parcelled(shadowOf(specs).getResultIntent()));
+        List<ListBean> keys = ((BaseAdapter<ListBean, ?>) a.binding.recycler4.getAdapter()).getData();
+        assertEquals("规格1: ; 规格2: 值1 1.00, 值2 2.00", keys.stream().map(k -> k.name + ": " + k.shopGoodsSkuValueList.stream()
+                .map(v -> v.value + " " + v.price).collect(Collectors.joining(", "))).collect(Collectors.joining("; ")));
     }
 
     @Test
@@ -273,6 +316,14 @@ public class GoodsJobsTest extends AppTestBase {
         e.text11.setText("");
         refused(e, "请输入快递费");
         e.text11.setText("5");
+        // Its one spec removed: removed specs are still sent (flagged), yet none is left.
+        e.text9.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        AddGuigeActivity none = launch(AddGuigeActivity.class, parcelled(asked.intent));
+        ((ItemAddGoods5Binding) row(none.binding.recycler, 0)).icJian.performClick();
+        none.binding.btnSubmit.performClick();
+        shadowOf(a).receiveResult(asked.intent, shadowOf(none).getResultCode(), parcelled(shadowOf(none).getResultIntent()));
+        refused(e, "请添加规格");
         ((ItemGridImgBinding) row(e.recycler2, 0)).imgDelete.performClick();
         refused(e, "请上传详情图片");
         ((ItemGridImgBinding) row(e.recycler, 1)).imgDelete.performClick();
@@ -336,6 +387,12 @@ public class GoodsJobsTest extends AppTestBase {
 
     private static List<String> names(CouponActivity c) {
         return ((BaseAdapter<ListBean, ?>) c.binding.recycler.getAdapter()).getData().stream().map(g -> g.name).collect(Collectors.toList());
+    }
+
+    private static void param(RecyclerView rows, int i, String name, String value) {
+        ItemAddGoods4Binding row = row(rows, i);
+        row.text1.setText(name);
+        row.text2.setText(value);
     }
 
     private static void value(ItemAddGoods5Binding key, int i, String value, String price) {
