@@ -156,10 +156,9 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
             BaseUtil.talkCall(mContext, qishouOrder.member.phone);
         });
         binding.btn1.setOnClickListener(view -> {
-            if (listBean == null) {
-                return;
+            if (listBean != null) {
+                BaseUtil.talkCall(mContext, listBean.shMobile);
             }
-            BaseUtil.talkCall(mContext, listBean.shMobile);
         });
         // The branch order here mirrors the precedence in initView (after-sales, then pending
         // acceptance, then orderState), so each press performs the action whose label initView
