@@ -40,7 +40,7 @@ public class Normal2Dialog extends Dialog {
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = this.getWindow().getAttributes();
         // The width is multiplied before it is divided, e.g. 1080 * 4 / 5 = 864 px.
-        p.width = (int) (d.getWidth() * 4 / 5);
+        p.width = d.getWidth() * 4 / 5;
         //设置弹窗透明度
         p.dimAmount = 0.5f;
         this.getWindow().setAttributes(p);

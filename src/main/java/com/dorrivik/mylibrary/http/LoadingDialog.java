@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         loadIng();
     }
 
