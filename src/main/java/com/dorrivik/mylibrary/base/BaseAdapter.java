@@ -97,7 +97,7 @@ public abstract class BaseAdapter<T, VH extends ViewBinding> extends RecyclerVie
     }
 
     public interface onItemListener<T, VH> {
-        void onItem(VH viewHolder, T data, int type);
+        void onItem(VH binding, T data, int position);
     }
 
     public interface onCheckListener {
