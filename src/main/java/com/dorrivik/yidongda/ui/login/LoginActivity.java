@@ -3,6 +3,7 @@ package com.dorrivik.yidongda.ui.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -175,12 +176,12 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         binding.loginPwdState.setOnClickListener(view -> {
             if (binding.loginPwdState.isSelected()) {
                 binding.loginPwdState.setSelected(false);
-                binding.loginPwd.setInputType(129);
+                binding.loginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 binding.loginPwdState.setImageResource(R.mipmap.login_pwd_close);
 
             } else {
                 binding.loginPwdState.setSelected(true);
-                binding.loginPwd.setInputType(145);
+                binding.loginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 binding.loginPwdState.setImageResource(R.mipmap.login_pwd_open);
             }
         });
@@ -189,12 +190,12 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         binding.loginPwdState2.setOnClickListener(view -> {
             if (binding.loginPwdState2.isSelected()) {
                 binding.loginPwdState2.setSelected(false);
-                binding.loginPwd2.setInputType(129);
+                binding.loginPwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 binding.loginPwdState2.setImageResource(R.mipmap.login_pwd_close);
 
             } else {
                 binding.loginPwdState2.setSelected(true);
-                binding.loginPwd2.setInputType(145);
+                binding.loginPwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 binding.loginPwdState2.setImageResource(R.mipmap.login_pwd_open);
             }
         });
