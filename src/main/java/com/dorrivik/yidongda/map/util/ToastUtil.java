@@ -156,9 +156,8 @@ public class ToastUtil {
 				}
 			}
 		} catch (Exception e) {
-			// The 1 is the duration argument, the same value as Toast.LENGTH_LONG. Any Exception
-			// from the block ends up here, not only the mapped ones.
-			Toast.makeText(context, e.getMessage(), 1).show();
+			// Any Exception from the block ends up here, not only the mapped ones.
+			Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 }
