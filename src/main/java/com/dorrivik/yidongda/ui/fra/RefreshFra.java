@@ -146,7 +146,7 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
 
             case 1:
                 adapter = new OrderItemAdapter();
-                ((OrderItemAdapter) adapter).setType(type);
+                adapter.setType(type);
                 binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
                 // Only the transfer and refund tabs show the search box; their requests send its
@@ -199,13 +199,13 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
 
             case 9:     // 选择我的商品
                 adapter = new GoodsAdapter();
-                ((GoodsAdapter) adapter).setType(1);
+                adapter.setType(1);
                 binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
             case 10:     // 待结算明细
                 adapter = new MxAdapter();
-                ((MxAdapter) adapter).setType(2);
+                adapter.setType(2);
                 binding.layout2.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
 
@@ -236,10 +236,10 @@ public class RefreshFra extends BaseFragment<FraRefreshBinding> {
 
         binding.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Of the keyboard's actions only search reloads, as the search button does;
                 // returning false leaves the editor's default handling in place.
-                if (id == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     autoRefresh();
                 }
                 return false;
