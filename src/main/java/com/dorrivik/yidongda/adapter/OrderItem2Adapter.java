@@ -42,8 +42,7 @@ public class OrderItem2Adapter extends BaseAdapter<ListBean, ItemOrder2Binding> 
     @Override
     protected void onBindViewHolder(int i, ItemOrder2Binding binding, ListBean bean) {
         if (i == 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
-            layoutParams.topMargin = BaseUtil.dpToPx(15);
+            ((RecyclerView.LayoutParams) binding.getRoot().getLayoutParams()).topMargin = BaseUtil.dpToPx(15);
         }
         // Views are recycled, so the audit row and the action button start hidden on every bind.
         // Only the branches below that need them show them again.
@@ -194,8 +193,8 @@ public class OrderItem2Adapter extends BaseAdapter<ListBean, ItemOrder2Binding> 
             }
             new ComentEditDialog(context, "拒绝原因", "取消", "确定", new ComentLister() {
                 @Override
-                public void comfir(Object o, String o2) {
-                    orderShouhouApplyRefuse(bean.memberOrderShouhouApply.id, o2);
+                public void comfir(Object o, String reason) {
+                    orderShouhouApplyRefuse(bean.memberOrderShouhouApply.id, reason);
                 }
             }).show();
         });

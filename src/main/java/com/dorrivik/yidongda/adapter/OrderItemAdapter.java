@@ -36,8 +36,7 @@ public class OrderItemAdapter extends BaseAdapter<ListBean, ItemOrderBinding> {
     @Override
     protected void onBindViewHolder(int i, ItemOrderBinding binding, ListBean bean) {
         if (i == 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
-            layoutParams.topMargin = BaseUtil.dpToPx(10);
+            ((RecyclerView.LayoutParams) binding.getRoot().getLayoutParams()).topMargin = BaseUtil.dpToPx(10);
         }
         // Visibility is reset on every bind because views are recycled. Each branch below hides
         // what it does not use.

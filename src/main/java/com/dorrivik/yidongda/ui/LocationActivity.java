@@ -157,11 +157,11 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
             @Override
-            public void onCameraChange(CameraPosition arg0) {
+            public void onCameraChange(CameraPosition cameraPosition) {
             }
 
             @Override
-            public void onCameraChangeFinish(CameraPosition arg0) {// 移动地图  经纬度改变
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {// 移动地图  经纬度改变
 
                 // A camera move made by onPoiSearched for a keyword hit, or by a tapped row, sets
                 // the flag false, so geoAddress does not clear the search text and replace those
@@ -171,7 +171,7 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
                 }
                 isfirstinput = true;
                 startJumpAnimation();// 标动画
-                searchLatlonPoint = new LatLonPoint(arg0.target.latitude, arg0.target.longitude);
+                searchLatlonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
             }
         });
 
@@ -183,8 +183,7 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items3.get(options1).get(option2);
-                city = tx;
+                city = options1Items3.get(options1).get(option2);
                 binding.tvCity.setText(city);
                 firstItem = null;
                 adapter.setLastPos(-1);
@@ -296,7 +295,7 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
                     aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
 
                         @Override
-                        public void onMapScreenShot(Bitmap arg0) {
+                        public void onMapScreenShot(Bitmap bitmap) {
                         }
 
                         // Only this two-argument callback starts the upload; the one-argument
@@ -524,7 +523,7 @@ public class LocationActivity extends BaseActivity<ActivityLocationBinding> impl
 
 
     @Override
-    public void onPoiItemSearched(PoiItem arg0, int arg1) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
     }
 
     @Override

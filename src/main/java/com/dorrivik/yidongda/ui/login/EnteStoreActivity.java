@@ -151,8 +151,7 @@ public class EnteStoreActivity extends BaseActivity<ActivityEnterStoreBinding> {
             }
         });
         binding.text5.setOnClickListener(view -> {
-            boolean b = PermissionUtil.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (b) {
+            if (PermissionUtil.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Intent intent = new Intent(mContext, LocationActivity.class);
                 intent.putExtra("type", 2);
                 startActivityForResult(intent, 112);
