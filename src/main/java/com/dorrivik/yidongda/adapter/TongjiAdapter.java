@@ -18,11 +18,11 @@ public class TongjiAdapter extends BaseAdapter<ListBean, ItemTongjiBinding> {
      * a leading plus sign, e.g. 12.5 shows as +12.5.
      */
     @Override
-    protected void onBindViewHolder(int i, ItemTongjiBinding itemDtBinding, ListBean bean) {
+    protected void onBindViewHolder(int i, ItemTongjiBinding binding, ListBean bean) {
 
 
-        itemDtBinding.text1.setText("订单" + bean.code);
-        itemDtBinding.text2.setText("+" + bean.shopJiesuanMoney);
+        binding.text1.setText("订单" + bean.code);
+        binding.text2.setText("+" + bean.shopJiesuanMoney);
 
 
 

@@ -460,15 +460,15 @@ public class AddGoodsActivity extends BaseActivity<ActivityAddGoodsBinding> {
                             //删除value
                             for (ListBean listBean1 : listBean.shopGoodsSkuValueList) {
                                 if (!TextUtils.isEmpty(listBean1.id)){
-                                    int i1 = bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.indexOf(listBean1);
-                                    Log.e("TAD",listBean1.value+"==="+i1);
+                                    int j = bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.indexOf(listBean1);
+                                    Log.e("TAD",listBean1.value+"==="+j);
 
-                                    if (i1==-1){
+                                    if (j==-1){
                                         listBean1.delFlag="1";
                                     }else{
                                         listBean1.delFlag="0";
-                                        listBean1.value=bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.get(i1).value;
-                                        listBean1.price=bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.get(i1).price;
+                                        listBean1.value=bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.get(j).value;
+                                        listBean1.price=bean1.shopGoodsSkuKeyList.get(i).shopGoodsSkuValueList.get(j).price;
                                     }
                                 }
                             }
