@@ -813,19 +813,19 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
 
                     } else if (mapType == 2 || mapType == 3) {//骑手待取餐、已到店
                         LatLngBounds.Builder boundsbBuilder = LatLngBounds.builder();
-                        LatLng latLngQishou = new LatLng(rideRouteResult.getTargetPos().getLatitude(), rideRouteResult.getTargetPos().getLongitude());//终点：我的位置
-                        LatLng latLngMdd = new LatLng(rideRouteResult.getStartPos().getLatitude(), rideRouteResult.getStartPos().getLongitude());//起点：骑手
+                        LatLng latLngMy = new LatLng(rideRouteResult.getTargetPos().getLatitude(), rideRouteResult.getTargetPos().getLongitude());//终点：我的位置
+                        LatLng latLngQishou = new LatLng(rideRouteResult.getStartPos().getLatitude(), rideRouteResult.getStartPos().getLongitude());//起点：骑手
                         // The buyer marker uses the order's own coordinates rather than any point
                         // of the route, so it is drawn even though the route in this mode ends at
                         // own position.
                         LatLng latLngSj = new LatLng(Double.parseDouble(listBean.shLatitude), Double.parseDouble(listBean.shLongitude));//买家
+                        boundsbBuilder.include(latLngMy);
                         boundsbBuilder.include(latLngQishou);
-                        boundsbBuilder.include(latLngMdd);
                         boundsbBuilder.include(latLngSj);
                         ViewMarkerBinding markerBinding = ViewMarkerBinding.inflate(getLayoutInflater());
 
                         mMapView.getMap().addMarker(new MarkerOptions()
-                                .position(latLngQishou)
+                                .position(latLngMy)
                                 .icon(BitmapDescriptorFactory.fromView(markerBinding.getRoot())));
                         ViewMarker2Binding markerBinding2 = ViewMarker2Binding.inflate(getLayoutInflater());
                         if (mapType == 2) {
@@ -836,7 +836,7 @@ public class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding
                             markerBinding2.name.setText("已到店");
                         }
                         mMapView.getMap().addMarker(new MarkerOptions()
-                                .position(latLngMdd)
+                                .position(latLngQishou)
                                 .icon(BitmapDescriptorFactory.fromView(markerBinding2.getRoot())));
                         ViewMarkerBinding markerBinding3 = ViewMarkerBinding.inflate(getLayoutInflater());
                         markerBinding3.name.setText("买家");
