@@ -50,8 +50,7 @@ public final class PxDialogDefaultTipsBinding implements ViewBinding {
 
     // The layout's root is the TextView itself, so tvContent and the root are the same view. A
     // different root type throws ClassCastException.
-    TextView textView = (TextView) rootView;
-    TextView tvContent = textView;
+    TextView tvContent = (TextView) rootView;
 
     return new PxDialogDefaultTipsBinding((TextView) rootView, tvContent);
   }
