@@ -199,22 +199,14 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
             public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
                 super.onTotalUnreadMessageCountChanged(totalUnreadCount);
                 imNum = totalUnreadCount;
-                if ((notifyNum + imNum) > 0) {
-                    binding.comTab.showMsg(2, (int) (notifyNum + imNum));
-                } else {
-                    binding.comTab.hideMsg(2);
-                }
+                showMsgNum();
             }
         });
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
             @Override
             public void onSuccess(Long aLong) {
                 imNum = aLong;
-                if ((notifyNum + imNum) > 0) {
-                    binding.comTab.showMsg(2, (int) (notifyNum + imNum));
-                } else {
-                    binding.comTab.hideMsg(2);
-                }
+                showMsgNum();
             }
 
             @Override
@@ -376,11 +368,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
 
         } else if (refreshEvent.type == 110) {
             notifyNum = refreshEvent.num;
-            if ((notifyNum + imNum) > 0) {
-                binding.comTab.showMsg(2, (int) (notifyNum + imNum));
-            } else {
-                binding.comTab.hideMsg(2);
-            }
+            showMsgNum();
         }
     }
 
@@ -389,6 +377,15 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
     long notifyNum;
     private V2TIMConversationListener conversationListener;
     private V2TIMSDKListener sdkListener;
+
+    /** The messages tab shows the sum of unread chats and notices, or no badge at zero. */
+    private void showMsgNum() {
+        if ((notifyNum + imNum) > 0) {
+            binding.comTab.showMsg(2, (int) (notifyNum + imNum));
+        } else {
+            binding.comTab.hideMsg(2);
+        }
+    }
 
     private void getMsgWeiDuMsgNumber() {
         ObservableUtil.addObservable(RetrofitClient.getApiService().getMsgWeiDuMsgNumber(), new SpotsCallBack<ListBean>() {
@@ -400,11 +397,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
                     int count2 = !TextUtils.isEmpty(bean.data.sysMsgNumber) ? Integer.parseInt(bean.data.sysMsgNumber) : 0;
 
                     notifyNum = count1 + count2;
-                    if ((notifyNum + imNum) > 0) {
-                        binding.comTab.showMsg(2, (int) (notifyNum + imNum));
-                    } else {
-                        binding.comTab.hideMsg(2);
-                    }
+                    showMsgNum();
                 }
             }
         });
